@@ -1,0 +1,167 @@
+package com.mivenix;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.android.szzl.locationsdk.interfaces.OnResultListener;
+import com.android.szzl.locationsdk.utils.MYLocationUtil;
+import com.google.gson.Gson;
+import com.mivenix.event.EventLocationShandongUpload;
+
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Started-only service that runs the location SDK's start, periodic send and stop calls from
+ * intent actions. Each result is posted as an EventLocationShandongUpload on the default EventBus.
+ */
+public class LocationShandongService extends Service {
+
+    private static final String TAG = "LocationShandongService";
+    private final Gson mGson = new Gson();
+    public static String KEY_DRIVERIDNO = "driverIDNo";
+    public static String KEY_PLATENO = "plateNo";
+    public static String KEY_SHIPMENTNO = "shipmentNo";
+
+    private HandlerThread handlerThread;
+    private Handler handler;
+    private boolean periodicTaskRunning;
+
+    private Runnable periodicTask;
+
+    public LocationShandongService() {
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Sends run on this background looper rather than the main thread. The handler stays bound
+        // to it for the whole life of the service.
+        handlerThread = new HandlerThread(TAG);
+        handlerThread.start();
+        handler = new Handler(handlerThread.getLooper());
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // The default return value lets the system restart the service with a null intent, which
+        // carries no extras and no action to run.
+        if (intent == null) {
+            return super.onStartCommand(null, flags, startId);
+        }
+        String shipmentNo = intent.getStringExtra(KEY_SHIPMENTNO);
+        String plateNo = intent.getStringExtra(KEY_PLATENO);
+        String driverIDNo = intent.getStringExtra(KEY_DRIVERIDNO);
+        // The task is built only once, so it keeps the shipment, plate and driver values of the
+        // first intent that got here. Later intents do not change what it sends.
+        if (periodicTask == null) {
+            // Each run sends once and then reposts itself 600,000 ms (1000 × 60 × 10) later. The
+            // loop lasts until stopPeriodicTask clears the flag and removes the callback.
+            periodicTask = () -> {
+                // A run that was already queued when the loop stopped exits here without sending
+                // or rescheduling.
+                if (!periodicTaskRunning) {
+                    return;
+                }
+                MYLocationUtil.send(shipmentNo, plateNo, driverIDNo, new OnResultListener() {
+                    @Override
+                    public void onFailure(String s, String s1) {
+                        Log.e(TAG, "viewStartUpload send onFailure:" + s + "," + s1);
+                        // Event code 1 marks start results, 3 marks periodic send results and 5
+                        // marks stop results. A failure event carries the first error string; a
+                        // success event carries the result map as JSON.
+                        EventLocationShandongUpload event = new EventLocationShandongUpload(3, false, s);
+                        EventBus.getDefault().post(event);
+                    }
+
+                    @Override
+                    public void onSuccess(Map<String, String> map) {
+                        Log.e(TAG, "viewStartUpload send onSuccess:" + mGson.toJson(map));
+                        EventLocationShandongUpload event = new EventLocationShandongUpload(3, true, mGson.toJson(map));
+                        EventBus.getDefault().post(event);
+                    }
+                });
+                //10分钟进行上传一次
+                handler.postDelayed(periodicTask, 1000 * 60 * 10L);
+            };
+        }
+        String action = intent.getAction();
+        switch (action) {
+            case "start_upload":
+                MYLocationUtil.start(shipmentNo, plateNo, driverIDNo, new OnResultListener() {
+                    @Override
+                    public void onFailure(String s, String s1) {
+                        Log.e(TAG, "viewStartUpload start onFailure:" + s + "," + s1);
+                        EventLocationShandongUpload event = new EventLocationShandongUpload(1, false, s);
+                        EventBus.getDefault().post(event);
+                    }
+
+                    @Override
+                    public void onSuccess(Map<String, String> map) {
+                        Log.e(TAG, "viewStartUpload start onSuccess:" + mGson.toJson(map));
+                        EventLocationShandongUpload event = new EventLocationShandongUpload(1, true, mGson.toJson(map));
+                        EventBus.getDefault().post(event);
+                    }
+                });
+                break;
+            case "send_upload":
+                startPeriodicTask();
+                break;
+            // The local loop is stopped before the SDK stop call, so no further send is queued
+            // after stopping.
+            case "stop_upload":
+                stopPeriodicTask();
+                MYLocationUtil.stop(shipmentNo, plateNo, driverIDNo, new OnResultListener() {
+                    @Override
+                    public void onFailure(String s, String s1) {
+                        Log.e(TAG, "viewStartUpload stop onFailure:" + s + "," + s1);
+                        EventLocationShandongUpload event = new EventLocationShandongUpload(5, false, s);
+                        EventBus.getDefault().post(event);
+                    }
+
+                    @Override
+                    public void onSuccess(Map<String, String> map) {
+                        Log.e(TAG, "viewStartUpload stop onSuccess:" + mGson.toJson(map));
+                        EventLocationShandongUpload event = new EventLocationShandongUpload(5, true, mGson.toJson(map));
+                        EventBus.getDefault().post(event);
+                    }
+                });
+                break;
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    private void startPeriodicTask() {
+        // A repeated send_upload does not post a second chain, which would double the send rate.
+        if (periodicTaskRunning) {
+            return;
+        }
+        periodicTaskRunning = true;
+        handler.post(periodicTask);
+    }
+
+    private void stopPeriodicTask() {
+        periodicTaskRunning = false;
+        handler.removeCallbacks(periodicTask);
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Callbacks are removed before the thread quits, so no queued send is left behind.
+        stopPeriodicTask();
+        handlerThread.quit();
+    }
+
+}

@@ -133,7 +133,7 @@ public class LocationService {
         String startLatitudeStr = (shippingNoteInfo.getStartLatitude());
         double startLatitude = TextUtils.isEmpty(startLatitudeStr) ? 0d : Double.parseDouble(startLatitudeStr);
         shippingInfo.setStartLatitude(startLatitude);
-        shippingInfo.setStartLocationText(shippingNoteInfo.getEndLocationText());
+        shippingInfo.setStartLocationText(shippingNoteInfo.getStartLocationText());
         String startLongitudeStr = shippingNoteInfo.getStartLongitude();
         double startLongitude = TextUtils.isEmpty(startLongitudeStr) ? 0d : Double.parseDouble(startLongitudeStr);
         shippingInfo.setStartLongitude(startLongitude);

@@ -513,7 +513,7 @@ public class MainActivity extends FlutterActivity {
 
     private void viewImage(ReqCamaraDTO reqCamaraDTO) {
         // 打开拍照功能
-        startActivity(new Intent(MainActivity.this, ActCamera.class));
+        startActivity(ActCamera.buildIntent(MainActivity.this, reqCamaraDTO.getCameraType()));
     }
 
     /**
@@ -1037,12 +1037,12 @@ public class MainActivity extends FlutterActivity {
             throw new RuntimeException(e);
         }
         boolean needTips = reqUpgradeDTO.isNeedTips();
-        if (needTips) {
-            Toast.makeText(this, "当前版本已经是最新版本", Toast.LENGTH_SHORT).show();
-        }
         // Versions are compared only by exact versionName text. For example, "1.2" against "1.2.0"
         // counts as different and starts the download.
         if (StrUtil.equals(versionName, info.versionName)) {
+            if (needTips) {
+                Toast.makeText(this, "当前版本已经是最新版本", Toast.LENGTH_SHORT).show();
+            }
             return;
         }
         new DownloadManager.Builder(this)

@@ -1,0 +1,258 @@
+package com.mivenix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The app's start, as Android and the Dart UI would run it: Robolectric creates LogisticsApplication
+ * and launches MainActivity from its launcher intent; each line of the calls file is then sent over
+ * "methodChannel" (the method's name, a tab, its JSON argument) and the reply, or that none came, is
+ * printed. As the host, it also launches the app's own activities and services that the app starts.
+ * Lines starting with '@' act as the person and the device (see README); '#' starts a comment.
+ * Run: mvn -q test -Dtest=AppStart -Dcalls=src/test/resources/calls/sample.calls
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private Application app;
+
+    @Test
+    public void run() throws Exception {
+        String path = System.getProperty("calls");
+        if (path == null) {
+            System.out.println("usage: mvn -q test -Dtest=AppStart -Dcalls=<calls file>");
+            return;
+        }
+        app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MainActivity main = (MainActivity) launch(launch);
+        for (String line : Files.readAllLines(Paths.get(path), StandardCharsets.UTF_8)) {
+            if (line.isBlank() || line.startsWith("#")) {
+                continue;
+            }
+            if (line.startsWith("@")) {
+                System.out.println(line + " -> " + host(line.substring(1).trim().split("\\s+")));
+                runFor(300);
+                continue;
+            }
+            String[] parts = line.split("\t", 2);
+            AtomicReference<String> reply = new AtomicReference<>();
+            main.getFlutterEngine().getDartExecutor().send("methodChannel",
+                    new MethodCall(parts[0].trim(), parts.length > 1 ? parts[1] : null), new MethodChannel.Result() {
+                        @Override
+                        public void success(Object result) {
+                            reply.set(String.valueOf(result));
+                        }
+
+                        @Override
+                        public void error(String code, String message, Object details) {
+                            reply.set("error " + code + ": " + message);
+                        }
+
+                        @Override
+                        public void notImplemented() {
+                            reply.set("not implemented");
+                        }
+                    });
+            long end = System.currentTimeMillis() + 3000;
+            while (reply.get() == null && System.currentTimeMillis() < end) {
+                runFor(20);
+            }
+            System.out.println(parts[0].trim() + " -> " + (reply.get() == null ? "(no reply)" : reply.get()));
+        }
+    }
+
+    /** Runs the main looper, and what the app starts, for about ms milliseconds of real time. */
+    private void runFor(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            ShadowLooper.idleMainLooper();
+            hostStep();
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Android's part: start the app's activities and services, return results, stop what ends. */
+    private void hostStep() {
+        Activity top = screens.peek().get();
+        ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+        if (next == null) {
+            Intent plain = shadowOf(app).getNextStartedActivity();
+            next = plain == null ? null : new ShadowActivity.IntentForResult(plain, -1, null);
+        }
+        if (next != null) {
+            if (isOwn(next.intent)) {
+                launch(next.intent).getIntent().putExtra("host.requestCode", next.requestCode);
+            } else {
+                System.out.println("host: an outside app is asked to open " + next.intent);
+            }
+        }
+        while (!screens.isEmpty() && screens.peek().get().isFinishing() && screens.size() > 1) {
+            ActivityController<? extends Activity> done = screens.pop();
+            Activity finished = done.get();
+            int requestCode = finished.getIntent().getIntExtra("host.requestCode", -1);
+            done.pause().stop().destroy();
+            if (requestCode >= 0) {
+                shadowOf(screens.peek().get()).receiveResult(finished.getIntent(),
+                        shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            }
+            screens.peek().resume();
+        }
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                ServiceController<? extends Service> controller = services.get(cls);
+                if (controller == null) {
+                    controller = Robolectric.buildService(cls, service).create();
+                    services.put(cls, controller);
+                }
+                controller.withIntent(service).startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        while ((service = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> controller = services.remove(service.getComponent() == null ? null
+                    : classOf(service.getComponent().getClassName()));
+            if (controller != null) {
+                controller.destroy();
+            }
+        }
+    }
+
+    private boolean isOwn(Intent intent) {
+        return intent.getComponent() != null && classOf(intent.getComponent().getClassName()) != null;
+    }
+
+    private static Class<?> classOf(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    private Activity launch(Intent intent) {
+        if (!screens.isEmpty()) {
+            screens.peek().pause();
+        }
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(classOf(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        screens.push(controller);
+        return controller.get();
+    }
+
+    /** The person's and the device's part: '@tap', '@back', '@grant', '@deny', '@location', '@gps', '@sim', '@wait'. */
+    private String host(String[] args) throws InterruptedException {
+        Activity top = screens.peek().get();
+        switch (args[0]) {
+            case "tap": {
+                View view = find(top.getWindow().getDecorView(), args[1]);
+                if (view == null) {
+                    return "no such view on " + top.getClass().getSimpleName();
+                }
+                view.performClick();
+                return "tapped on " + top.getClass().getSimpleName();
+            }
+            case "back":
+                top.onBackPressed();
+                return "back on " + top.getClass().getSimpleName();
+            case "grant":
+            case "deny": {
+                boolean grant = args[0].equals("grant");
+                String[] permissions = new String[args.length - 1];
+                int[] results = new int[permissions.length];
+                for (int i = 1; i < args.length; i++) {
+                    permissions[i - 1] = args[i].contains(".") ? args[i] : "android.permission." + args[i];
+                    results[i - 1] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                }
+                if (grant) {
+                    shadowOf(app).grantPermissions(permissions);
+                } else {
+                    shadowOf(app).denyPermissions(permissions);
+                }
+                ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+                if (request == null) {
+                    return "set";
+                }
+                top.onRequestPermissionsResult(request.requestCode, permissions, results);
+                return "answered request " + request.requestCode;
+            }
+            case "location": {
+                Location location = new Location(LocationManager.GPS_PROVIDER);
+                location.setLatitude(Double.parseDouble(args[1]));
+                location.setLongitude(Double.parseDouble(args[2]));
+                location.setTime(System.currentTimeMillis());
+                LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+                shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+                shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+                shadowOf(manager).simulateLocation(location);
+                return "fix set";
+            }
+            case "gps": {
+                LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+                shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, args[1].equals("on"));
+                return "gps " + args[1];
+            }
+            case "sim": {
+                TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+                shadowOf(telephony).setSimState(args[1].equals("absent")
+                        ? TelephonyManager.SIM_STATE_ABSENT : TelephonyManager.SIM_STATE_READY);
+                return "sim " + args[1];
+            }
+            case "wait":
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(args[1])));
+                return "waited";
+            default:
+                return "unknown host action";
+        }
+    }
+
+    /** A view by id name, or else by its text. */
+    private View find(View root, String name) {
+        int id = root.getResources().getIdentifier(name, "id", app.getPackageName());
+        View view = id == 0 ? null : root.findViewById(id);
+        if (view != null) {
+            return view;
+        }
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
+    }
+}

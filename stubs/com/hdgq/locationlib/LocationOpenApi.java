@@ -1,6 +1,7 @@
 // Stand-in for the national freight platform's location-reporting SDK (com.hdgq.locationlib), which
 // talks to the platform's server and is not served from a public repository. It checks its inputs,
-// keeps the started notes itself and answers synchronously on the calling thread.
+// keeps the started notes as the server would (in its own preferences, so they outlive the app's
+// process, like the app's own started marker) and answers synchronously on the calling thread.
 //
 // Failure codes:
 //   "100001"  init was not called
@@ -11,11 +12,13 @@
 //   "100006"  no shipping notes
 //   "100007"  a note lacks its shippingNoteNumber or serialNumber
 //   "100008"  vehicleNumber or driverName is empty
-//   "888884"  start of a note already started: restart it
-//   "100044"  send or stop of a note that is not started: start it first
+//   "888884"  start of a note started before (running or stopped): restart it
+//   "100044"  send or stop of a note never started: start it first
+//   "100009"  send or stop of a note already stopped
 package com.hdgq.locationlib;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.hdgq.locationlib.entity.ShippingNoteInfo;
@@ -24,17 +27,15 @@ import com.hdgq.locationlib.listener.OnSendResultListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * auth succeeds with an empty list (a failed auth leaves an earlier success in place). start, send,
  * stop and restart succeed with the notes given, each with its send interval set; start and
- * restart mark the notes started, stop removes them. The state lives for the process.
+ * restart mark the notes started, stop marks them stopped. init starts a new session (auth again).
  */
 public class LocationOpenApi {
-    private static final Set<String> sStarted = new HashSet<>();
+    private static SharedPreferences sServer;
     private static boolean sInited;
     private static boolean sAuthed;
     private static long sInterval = 60000L;
@@ -42,7 +43,9 @@ public class LocationOpenApi {
     private enum Op {START, SEND, STOP, RESTART}
 
     public static synchronized void init(Context context) {
+        sServer = context.getApplicationContext().getSharedPreferences("hdgq.platform", Context.MODE_PRIVATE);
         sInited = true;
+        sAuthed = false;
     }
 
     /**
@@ -125,22 +128,23 @@ public class LocationOpenApi {
         }
         for (ShippingNoteInfo note : notes) {
             String number = note.getShippingNoteNumber();
-            boolean started = sStarted.contains(number);
-            if (op == Op.START && started) {
-                return new String[]{"888884", "运单 " + number + " 已开始，请调用 restart"};
+            String state = sServer.getString(number, "");
+            if (op == Op.START && !state.isEmpty()) {
+                return new String[]{"888884", "运单 " + number + " 已开始过，请调用 restart"};
             }
-            if ((op == Op.SEND || op == Op.STOP) && !started) {
+            if ((op == Op.SEND || op == Op.STOP) && state.isEmpty()) {
                 return new String[]{"100044", "运单 " + number + " 未开始，请先调用 start"};
             }
-        }
-        for (ShippingNoteInfo note : notes) {
-            if (op == Op.START || op == Op.RESTART) {
-                sStarted.add(note.getShippingNoteNumber());
-            } else if (op == Op.STOP) {
-                sStarted.remove(note.getShippingNoteNumber());
+            if ((op == Op.SEND || op == Op.STOP) && state.equals("stopped")) {
+                return new String[]{"100009", "运单 " + number + " 已结束"};
             }
+        }
+        SharedPreferences.Editor editor = sServer.edit();
+        for (ShippingNoteInfo note : notes) {
+            editor.putString(note.getShippingNoteNumber(), op == Op.STOP ? "stopped" : "started");
             note.setInterval(sInterval);
         }
+        editor.commit();
         return null;
     }
 

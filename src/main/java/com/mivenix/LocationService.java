@@ -391,6 +391,7 @@ public class LocationService {
                     ShippingNoteInfo info = results.get(0);
                     Log.e(TAG, "requestSend onSuccess json=" + mGson.toJson(info));
                     //如果间隔变了，那么就需要按照新的间隔来做
+                    mServiceHandler.removeMessages(UPLOAD_SEND_INTERVAL);
                     Message msg = mServiceHandler.obtainMessage(UPLOAD_SEND_INTERVAL, dto);
                     // Each successful send queues the next send of the same dto after the interval
                     // the server returned. The chain continues only while sends succeed with a

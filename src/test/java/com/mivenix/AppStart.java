@@ -50,6 +50,7 @@ public class AppStart {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private Application app;
+    private ShadowActivity.IntentForResult permissionRequest;
 
     @Test
     public void run() throws Exception {
@@ -116,7 +117,11 @@ public class AppStart {
             next = plain == null ? null : new ShadowActivity.IntentForResult(plain, -1, null);
         }
         if (next != null) {
-            if (isOwn(next.intent)) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction())) {
+                permissionRequest = next;
+                System.out.println("host: " + top.getClass().getSimpleName() + " asks for "
+                        + String.join(", ", next.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
+            } else if (isOwn(next.intent)) {
                 launch(next.intent).getIntent().putExtra("host.requestCode", next.requestCode);
             } else {
                 System.out.println("host: an outside app is asked to open " + next.intent);
@@ -207,12 +212,14 @@ public class AppStart {
                 } else {
                     shadowOf(app).denyPermissions(permissions);
                 }
-                ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
-                if (request == null) {
+                if (permissionRequest == null) {
                     return "set";
                 }
-                top.onRequestPermissionsResult(request.requestCode, permissions, results);
-                return "answered request " + request.requestCode;
+                Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+                shadowOf(top).receiveResult(permissionRequest.intent, Activity.RESULT_OK, answer);
+                permissionRequest = null;
+                return "answered the request";
             }
             case "location": {
                 Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -225,6 +232,25 @@ public class AppStart {
                 shadowOf(manager).simulateLocation(location);
                 return "fix set";
             }
+            case "address": {
+                // @address <lat> <lng> country|province|city|district|street|number|adCode
+                android.location.Address address = new android.location.Address(java.util.Locale.CHINA);
+                address.setLatitude(Double.parseDouble(args[1]));
+                address.setLongitude(Double.parseDouble(args[2]));
+                String[] parts = String.join(" ", java.util.Arrays.copyOfRange(args, 3, args.length)).split("\\|", -1);
+                address.setCountryName(parts[0]);
+                address.setAdminArea(parts[1]);
+                address.setLocality(parts[2]);
+                address.setSubLocality(parts[3]);
+                address.setThoroughfare(parts[4]);
+                address.setSubThoroughfare(parts[5]);
+                address.setPostalCode(parts[6]);
+                shadowOf(com.baidu.mapapi.SDKInitializer.getGeocoder(app)).setFromLocation(java.util.Collections.singletonList(address));
+                return "address set";
+            }
+            case "noaddress":
+                shadowOf(com.baidu.mapapi.SDKInitializer.getGeocoder(app)).setFromLocation(java.util.Collections.emptyList());
+                return "no address";
             case "gps": {
                 LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
                 shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, args[1].equals("on"));

@@ -11,6 +11,7 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,11 +26,18 @@ final class Harness {
     final ActivityController<MainActivity> controller;
     final MainActivity main;
 
+    /** The MainActivity of the test before: EventBus is process-wide, so it stops listening. */
+    private static MainActivity previous;
+
     Harness() {
+        if (previous != null && EventBus.getDefault().isRegistered(previous)) {
+            EventBus.getDefault().unregister(previous);
+        }
         app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         main = controller.get();
+        previous = main;
     }
 
     /** Sends a call and returns a holder that gets the reply (null while none came). */

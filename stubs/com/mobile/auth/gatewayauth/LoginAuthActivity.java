@@ -73,12 +73,11 @@ public class LoginAuthActivity extends Activity {
             box.addState(new int[]{}, config.uncheckedImg);
             agreement.setButtonDrawable(box);
         }
+        // The box carries "同意" so that tapping the word ticks it.
+        agreement.setText("同意");
+        agreement.setTextColor(config.privacyBaseColor);
+        agreement.setTextSize(TypedValue.COMPLEX_UNIT_DIP, config.privacyTextSizeDp);
         privacy.addView(agreement);
-        TextView agree = new TextView(this);
-        agree.setText("同意");
-        agree.setTextColor(config.privacyBaseColor);
-        agree.setTextSize(TypedValue.COMPLEX_UNIT_DIP, config.privacyTextSizeDp);
-        privacy.addView(agree);
         if (!TextUtils.isEmpty(config.privacyName)) {
             TextView link = new TextView(this);
             link.setText(config.privacyPrefix + config.privacyName.replaceAll("^《|》$", "") + config.privacySuffix);

@@ -4,24 +4,48 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Toast;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,13 +59,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app's start, as Android and the Dart UI would run it: Robolectric creates LogisticsApplication
  * and launches MainActivity from its launcher intent; each line of the calls file is then sent over
- * "methodChannel" (the method's name, a tab, its JSON argument) and the reply, or that none came, is
- * printed. As the host, it also launches the app's own activities and services that the app starts.
+ * "methodChannel" (the method's name, a tab, its JSON argument) and the reply is printed; one that
+ * comes later (after the person acts) is printed when it comes, and at the end, each that never came.
+ * As the host, it also launches the app's own activities and services that the app starts.
  * Lines starting with '@' act as the person and the device (see README); '#' starts a comment.
  * Run: mvn -q test -Dtest=AppStart -Dcalls=src/test/resources/calls/sample.calls
  */
@@ -49,8 +77,14 @@ import org.robolectric.shadows.ShadowLooper;
 public class AppStart {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<Activity, ShadowActivity.IntentForResult> requests = new HashMap<>();
     private Application app;
     private ShadowActivity.IntentForResult permissionRequest;
+    private ShadowActivity.IntentForResult outsideRequest;
+    private final Map<String, AtomicReference<String>> waiting = new java.util.LinkedHashMap<>();
+    private int calls;
+    private Toast lastToast;
+    private final java.util.Set<SurfaceView> shown = new java.util.HashSet<>();
 
     @Test
     public void run() throws Exception {
@@ -72,6 +106,7 @@ public class AppStart {
                 continue;
             }
             String[] parts = line.split("\t", 2);
+            String method = parts[0].trim();
             AtomicReference<String> reply = new AtomicReference<>();
             main.getFlutterEngine().getDartExecutor().send("methodChannel",
                     new MethodCall(parts[0].trim(), parts.length > 1 ? parts[1] : null), new MethodChannel.Result() {
@@ -94,8 +129,14 @@ public class AppStart {
             while (reply.get() == null && System.currentTimeMillis() < end) {
                 runFor(20);
             }
-            System.out.println(parts[0].trim() + " -> " + (reply.get() == null ? "(no reply)" : reply.get()));
+            if (reply.get() == null) {
+                System.out.println(method + " -> (no reply yet)");
+                waiting.put(method + " #" + (++calls), reply);
+            } else {
+                System.out.println(method + " -> " + reply.get());
+            }
         }
+        waiting.keySet().forEach(call -> System.out.println(call + " -> (no reply came)"));
     }
 
     /** Runs the main looper, and what the app starts, for about ms milliseconds of real time. */
@@ -104,17 +145,29 @@ public class AppStart {
         do {
             ShadowLooper.idleMainLooper();
             hostStep();
+            waiting.entrySet().removeIf(call -> call.getValue().get() != null
+                    && println(call.getKey() + " -> (later) " + call.getValue().get()));
+            Toast toast = ShadowToast.getLatestToast();
+            if (toast != null && toast != lastToast) {
+                lastToast = toast;
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
             Thread.sleep(10);
         } while (System.currentTimeMillis() < end);
+    }
+
+    private static boolean println(String line) {
+        System.out.println(line);
+        return true;
     }
 
     /** Android's part: start the app's activities and services, return results, stop what ends. */
     private void hostStep() {
         Activity top = screens.peek().get();
         ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-        if (next == null) {
-            Intent plain = shadowOf(app).getNextStartedActivity();
-            next = plain == null ? null : new ShadowActivity.IntentForResult(plain, -1, null);
+        Intent plain = shadowOf(app).getNextStartedActivity();
+        if (next == null && plain != null) {
+            next = new ShadowActivity.IntentForResult(plain, -1, null);
         }
         if (next != null) {
             if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction())) {
@@ -122,18 +175,20 @@ public class AppStart {
                 System.out.println("host: " + top.getClass().getSimpleName() + " asks for "
                         + String.join(", ", next.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
             } else if (isOwn(next.intent)) {
-                launch(next.intent).getIntent().putExtra("host.requestCode", next.requestCode);
+                requests.put(launch(next.intent), next);
             } else {
+                outsideRequest = next;
                 System.out.println("host: an outside app is asked to open " + next.intent);
             }
         }
+        showSurfaces(screens.peek().get().getWindow().getDecorView());
         while (!screens.isEmpty() && screens.peek().get().isFinishing() && screens.size() > 1) {
             ActivityController<? extends Activity> done = screens.pop();
             Activity finished = done.get();
-            int requestCode = finished.getIntent().getIntExtra("host.requestCode", -1);
+            ShadowActivity.IntentForResult request = requests.remove(finished);
             done.pause().stop().destroy();
-            if (requestCode >= 0) {
-                shadowOf(screens.peek().get()).receiveResult(finished.getIntent(),
+            if (request != null && request.requestCode >= 0) {
+                shadowOf(screens.peek().get()).receiveResult(request.intent,
                         shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
             }
             screens.peek().resume();
@@ -183,8 +238,8 @@ public class AppStart {
         return controller.get();
     }
 
-    /** The person's and the device's part: '@tap', '@back', '@grant', '@deny', '@location', '@gps', '@sim', '@wait'. */
-    private String host(String[] args) throws InterruptedException {
+    /** The person's and the device's part (see README). */
+    private String host(String[] args) throws Exception {
         Activity top = screens.peek().get();
         switch (args[0]) {
             case "tap": {
@@ -251,6 +306,61 @@ public class AppStart {
             case "noaddress":
                 shadowOf(com.baidu.mapapi.SDKInitializer.getGeocoder(app)).setFromLocation(java.util.Collections.emptyList());
                 return "no address";
+            case "frame": {
+                Camera camera = cameraOf(top);
+                if (camera == null) {
+                    return "no camera open on " + top.getClass().getSimpleName();
+                }
+                Camera.Size size = camera.getParameters().getPreviewSize();
+                shadowOf(camera).invokePreviewCallback(nv21(BitmapFactory.decodeStream(new FileInputStream(args[1])), size.width, size.height));
+                return "frame shown to the camera";
+            }
+            case "pick": {
+                if (outsideRequest == null) {
+                    return "nothing asks for a picture";
+                }
+                Uri output = outsideRequest.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                if (output != null) {
+                    try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                        Files.copy(Paths.get(args[1]), out);
+                    }
+                }
+                shadowOf(top).receiveResult(outsideRequest.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(args[1]))));
+                outsideRequest = null;
+                return "picture handed back";
+            }
+            case "picture": {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(args[1]).getName());
+                Uri row = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                try (Cursor cursor = app.getContentResolver().query(row, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+                    cursor.moveToFirst();
+                    File file = new File(cursor.getString(0));
+                    file.getParentFile().mkdirs();
+                    Files.copy(Paths.get(args[1]), file.toPath());
+                    return "in the album as " + file;
+                }
+            }
+            case "item": {
+                AdapterView<?> list = firstList(top.getWindow().getDecorView());
+                if (list == null) {
+                    return "no list on " + top.getClass().getSimpleName();
+                }
+                int position = Integer.parseInt(args[1]);
+                list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+                return "item " + position + " tapped";
+            }
+            case "serve": {
+                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[2])), 0);
+                server.createContext("/", exchange -> {
+                    byte[] body = Files.readAllBytes(Paths.get(args[1], exchange.getRequestURI().getPath()));
+                    exchange.sendResponseHeaders(200, body.length);
+                    exchange.getResponseBody().write(body);
+                    exchange.close();
+                });
+                server.start();
+                return "serving " + args[1] + " at http://127.0.0.1:" + args[2] + "/";
+            }
             case "gps": {
                 LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
                 shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, args[1].equals("on"));
@@ -270,14 +380,74 @@ public class AppStart {
         }
     }
 
+    /** As the screen shows, each SurfaceView gets its surface. */
+    private void showSurfaces(View view) {
+        if (view instanceof SurfaceView && shown.add((SurfaceView) view)) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+            holder.emitSurfaceChanged(PixelFormat.RGBX_8888, 1080, 1920);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                showSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static AdapterView<?> firstList(View view) {
+        if (view instanceof AdapterView) {
+            return (AdapterView<?>) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            AdapterView<?> list = firstList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /** The open camera of a screen, wherever the screen keeps it. */
+    private static Camera cameraOf(Activity activity) throws IllegalAccessException {
+        for (Field field : activity.getClass().getDeclaredFields()) {
+            if (field.getType() == Camera.class) {
+                field.setAccessible(true);
+                return (Camera) field.get(activity);
+            }
+        }
+        return null;
+    }
+
+    /** The picture as one NV21 preview frame of the given size (luma from the picture, neutral chroma). */
+    private static byte[] nv21(Bitmap picture, int width, int height) {
+        Bitmap scaled = Bitmap.createScaledBitmap(picture, width, height, false);
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, width * height, frame.length, (byte) 128);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int c = scaled.getPixel(x, y);
+                frame[y * width + x] = (byte) ((Color.red(c) * 299 + Color.green(c) * 587 + Color.blue(c) * 114) / 1000);
+            }
+        }
+        return frame;
+    }
+
     /** A view by id name, or else by its text. */
     private View find(View root, String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && root != dialog.getWindow().getDecorView()) {
+            View inDialog = find(dialog.getWindow().getDecorView(), name);
+            if (inDialog != null) {
+                return inDialog;
+            }
+        }
         int id = root.getResources().getIdentifier(name, "id", app.getPackageName());
         View view = id == 0 ? null : root.findViewById(id);
         if (view != null) {
             return view;
         }
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
         return found.isEmpty() ? null : found.get(0);
     }

@@ -20,10 +20,6 @@ public class ShippingNoteInfo {
      */
     private long interval;
 
-    public String getDriverName() {
-        return driverName;
-    }
-
     public void setDriverName(String driverName) {
         this.driverName = driverName;
     }
@@ -106,10 +102,6 @@ public class ShippingNoteInfo {
 
     public void setStartLongitude(double startLongitude) {
         this.startLongitude = startLongitude;
-    }
-
-    public String getVehicleNumber() {
-        return vehicleNumber;
     }
 
     public void setVehicleNumber(String vehicleNumber) {

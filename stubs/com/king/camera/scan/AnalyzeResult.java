@@ -16,18 +16,6 @@ public class AnalyzeResult<T> {
         this.result = result;
     }
 
-    public byte[] getImageData() {
-        return imageData;
-    }
-
-    public int getImageFormat() {
-        return imageFormat;
-    }
-
-    public FrameMetadata getFrameMetadata() {
-        return frameMetadata;
-    }
-
     public T getResult() {
         return result;
     }

@@ -21,8 +21,4 @@ public class FrameMetadata {
     public int getHeight() {
         return height;
     }
-
-    public int getRotation() {
-        return rotation;
-    }
 }

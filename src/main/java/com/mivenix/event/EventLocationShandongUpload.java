@@ -14,10 +14,6 @@ public class EventLocationShandongUpload {
         this.message = message;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public boolean isSuccess() {
         return success;
     }

@@ -38,10 +38,6 @@ public class EventLocationUpload {
         this.message = message;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public boolean isSuccess() {
         return success;
     }
@@ -52,9 +48,5 @@ public class EventLocationUpload {
 
     public String getMessage() {
         return message;
-    }
-
-    public String getShippingNoteNumber() {
-        return shippingNoteNumber;
     }
 }

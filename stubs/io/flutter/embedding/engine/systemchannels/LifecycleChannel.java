@@ -1,17 +1,13 @@
 /*
- * Stand-in for Flutter's lifecycle channel (tells the Dart UI the app's state). It keeps the last
- * state it was told.
+ * Stand-in for Flutter's lifecycle channel (tells the Dart UI the app's state); no Dart UI runs here,
+ * so it only logs what it would tell.
  */
 package io.flutter.embedding.engine.systemchannels;
 
+import android.util.Log;
+
 public class LifecycleChannel {
-    private String state = "AppLifecycleState.inactive";
-
     public void appIsResumed() {
-        state = "AppLifecycleState.resumed";
-    }
-
-    public String getState() {
-        return state;
+        Log.i("LifecycleChannel", "AppLifecycleState.resumed");
     }
 }

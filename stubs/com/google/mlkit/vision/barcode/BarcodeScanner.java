@@ -52,6 +52,7 @@ public class BarcodeScanner {
             BarcodeFormat.UPC_E, BarcodeFormat.PDF_417, BarcodeFormat.AZTEC};
 
     private final BarcodeScannerOptions options;
+    private volatile boolean closed;
 
     BarcodeScanner(BarcodeScannerOptions options) {
         this.options = options;
@@ -61,6 +62,10 @@ public class BarcodeScanner {
     @NonNull
     public Task<List<Barcode>> process(@NonNull InputImage image) {
         TaskCompletionSource<List<Barcode>> source = new TaskCompletionSource<>();
+        if (closed) {
+            source.setException(new IllegalStateException("This detector is already closed!"));
+            return source.getTask();
+        }
         WORKER.execute(() -> {
             try {
                 source.setResult(decode(image));
@@ -69,6 +74,11 @@ public class BarcodeScanner {
             }
         });
         return source.getTask();
+    }
+
+    /** Releases the scanner: a later process fails. */
+    public void close() {
+        closed = true;
     }
 
     private List<Barcode> decode(InputImage image) {

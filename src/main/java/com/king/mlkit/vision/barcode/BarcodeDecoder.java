@@ -133,10 +133,11 @@ public class BarcodeDecoder {
                 .setBarcodeFormats(format, formats)
                 .build();
 
-        // A new client with these options is obtained on every call.
+        // A new client with these options is obtained on every call, and closed after its scan.
         BarcodeScanner barcodeScanner = BarcodeScanning.getClient(options);
 
         Task<List<Barcode>> task = barcodeScanner.process(fromBitmap(bitmap));
+        task.addOnCompleteListener(t -> barcodeScanner.close());
         // Both callbacks are dispatched on the given executor, so the listener runs on that
         // executor's thread.
         task.addOnSuccessListener(executor, barcodes -> {
@@ -235,6 +236,7 @@ public class BarcodeDecoder {
         BarcodeScanner barcodeScanner = BarcodeScanning.getClient(options);
 
         Task<List<Barcode>> task = barcodeScanner.process(image);
+        task.addOnCompleteListener(t -> barcodeScanner.close());
         // No executor is passed here. Tasks then run the listeners on the main thread, which is
         // why these overloads are marked @MainThread.
         task.addOnSuccessListener(barcodes -> {
@@ -292,6 +294,7 @@ public class BarcodeDecoder {
         BarcodeScanner barcodeScanner = BarcodeScanning.getClient(options);
 
         Task<List<Barcode>> task = barcodeScanner.process(image);
+        task.addOnCompleteListener(t -> barcodeScanner.close());
         // The listener runs on the caller's executor rather than the main thread.
         task.addOnSuccessListener(executor, barcodes -> {
                     if (listener != null) {
@@ -340,7 +343,7 @@ public class BarcodeDecoder {
         // The client with default options scans all formats. No listener is involved, so an empty
         // list reaches the caller unchanged.
         BarcodeScanner barcodeScanner = BarcodeScanning.getClient();
-        return barcodeScanner.process(image);
+        return barcodeScanner.process(image).addOnCompleteListener(t -> barcodeScanner.close());
     }
 
     /**
@@ -352,7 +355,7 @@ public class BarcodeDecoder {
     public static Task<List<Barcode>> process(@NonNull InputImage image, @NonNull BarcodeScannerOptions options) {
         // The caller's options decide which formats are scanned.
         BarcodeScanner barcodeScanner = BarcodeScanning.getClient(options);
-        return barcodeScanner.process(image);
+        return barcodeScanner.process(image).addOnCompleteListener(t -> barcodeScanner.close());
     }
 
     /**
@@ -371,7 +374,7 @@ public class BarcodeDecoder {
                 .setBarcodeFormats(format, formats)
                 .build();
         BarcodeScanner barcodeScanner = BarcodeScanning.getClient(options);
-        return barcodeScanner.process(image);
+        return barcodeScanner.process(image).addOnCompleteListener(t -> barcodeScanner.close());
     }
 
     // getBarcode
@@ -397,8 +400,8 @@ public class BarcodeDecoder {
                 String barcodeValue = barcode.getRawValue();
                 // Pattern.matches needs the whole raw value to match, not a substring. An invalid
                 // regex throws PatternSyntaxException. Order matters, because the first match in
-                // list order wins.
-                if (Pattern.matches(regex, barcodeValue)) {
+                // list order wins. A barcode without a raw value is skipped.
+                if (barcodeValue != null && Pattern.matches(regex, barcodeValue)) {
                     return barcode;
                 }
             }

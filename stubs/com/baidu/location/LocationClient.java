@@ -41,6 +41,7 @@ public class LocationClient {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> mListeners = new CopyOnWriteArrayList<>();
     private LocationClientOption mOption = new LocationClientOption();
+    private OneFix mPending;
 
     public LocationClient(Context context) {
         mContext = context.getApplicationContext();
@@ -76,7 +77,16 @@ public class LocationClient {
         if (newest != null) {
             deliver(newest);
         } else {
-            new OneFix(manager).request();
+            mPending = new OneFix(manager);
+            mPending.request();
+        }
+    }
+
+    /** Lets go of the listeners and of a pending request; a fix on its way is not delivered. */
+    public void stop() {
+        mListeners.clear();
+        if (mPending != null) {
+            mPending.cancel();
         }
     }
 
@@ -147,11 +157,15 @@ public class LocationClient {
             if (mDone) {
                 return;
             }
+            cancel();
+            deliver(fix);
+        }
+
+        void cancel() {
             mDone = true;
             for (LocationListener listener : mRegistered) {
                 mManager.removeUpdates(listener);
             }
-            deliver(fix);
         }
 
         // one listener per provider: registering the same listener again replaces its request

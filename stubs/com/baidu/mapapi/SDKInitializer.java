@@ -6,12 +6,23 @@ package com.baidu.mapapi;
 import android.content.Context;
 import android.location.Geocoder;
 
+import com.baidu.mapapi.common.BaiduMapSDKException;
+
 public class SDKInitializer {
     private static CoordType sCoordType = CoordType.BD09LL;
     private static Geocoder sGeocoder;
     private static Context sGeocoderContext;
+    private static boolean sAgreePrivacy;
 
+    public static void setAgreePrivacy(Context context, boolean agree) {
+        sAgreePrivacy = agree;
+    }
+
+    /** Throws, as the map SDK does, while the user's privacy consent has not been set. */
     public static void initialize(Context context) {
+        if (!sAgreePrivacy) {
+            throw new BaiduMapSDKException("not agree privacyMode, call SDKInitializer.setAgreePrivacy first");
+        }
         getGeocoder(context);
     }
 

@@ -1,6 +1,6 @@
 /*
  * Replacement for Luban (top.zibin:Luban), which is not served by the package registries reachable
- * here. It really compresses: one image per launch, decoded smaller and re-encoded as JPEG.
+ * here. It really compresses: each loaded image in turn, decoded smaller and re-encoded as JPEG.
  */
 package top.zibin.luban;
 
@@ -19,6 +19,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Image compression. Files at most ignoreBy KB, or rejected by the filter, are returned as they
@@ -37,7 +39,7 @@ public class Luban {
     /** Settings of one compression; {@link #launch} runs it. */
     public static class Builder {
         private final Context context;
-        private String path;
+        private final List<String> paths = new ArrayList<>();
         private int ignoreBy = 100;
         private String targetDir;
         private CompressionPredicate filter;
@@ -48,7 +50,12 @@ public class Luban {
         }
 
         public Builder load(String path) {
-            this.path = path;
+            paths.add(path);
+            return this;
+        }
+
+        public Builder load(List<String> list) {
+            paths.addAll(list);
             return this;
         }
 
@@ -74,21 +81,26 @@ public class Luban {
             return this;
         }
 
-        /** onStart on the main thread, compression on a worker thread, then onSuccess or onError on the main thread. */
+        /**
+         * For each loaded image in order: onStart on the main thread, compression on one worker
+         * thread, then onSuccess or onError on the main thread.
+         */
         public void launch() {
             final Handler main = new Handler(Looper.getMainLooper());
-            main.post(listener::onStart);
             new Thread(() -> {
-                try {
-                    File result = compress();
-                    main.post(() -> listener.onSuccess(result));
-                } catch (Throwable e) {
-                    main.post(() -> listener.onError(e));
+                for (String path : paths) {
+                    main.post(listener::onStart);
+                    try {
+                        File result = compress(path);
+                        main.post(() -> listener.onSuccess(result));
+                    } catch (Throwable e) {
+                        main.post(() -> listener.onError(e));
+                    }
                 }
             }, "Luban").start();
         }
 
-        private File compress() throws IOException {
+        private File compress(String path) throws IOException {
             File source = new File(path);
             if (!source.isFile()) {
                 throw new FileNotFoundException(path);

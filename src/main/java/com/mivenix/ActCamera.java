@@ -86,6 +86,10 @@ public class ActCamera extends Activity {
             doTakePicture();
         });
         ((CheckBox) findViewById(R.id.iv_flash)).setOnCheckedChangeListener((buttonView, isChecked) -> {
+            // Until the camera is open there is no flash to switch.
+            if (mCamera == null) {
+                return;
+            }
             if (isChecked) {
                 openFlash();
             } else {
@@ -117,9 +121,12 @@ public class ActCamera extends Activity {
                 mCamera.setPreviewDisplay(holder);
                 mCameraSize = CameraUtil.getCameraSize(mCamera.getParameters(), CameraUtil.getSize(ActCamera.this));
                 Camera.Parameters parameters = mCamera.getParameters();
-                // Preview and picture sizes are fixed at 1920x1080 regardless of screen size.
-                parameters.setPreviewSize(1920, 1080);
-                parameters.setPictureSize(1920, 1080);
+                // The preview takes the supported size nearest the screen. The picture is 1920x1080
+                // where the camera offers that size, else the camera's default.
+                parameters.setPreviewSize(mCameraSize.x, mCameraSize.y);
+                if (parameters.getSupportedPictureSizes().contains(mCamera.new Size(1920, 1080))) {
+                    parameters.setPictureSize(1920, 1080);
+                }
                 parameters.setJpegQuality(100);
                 parameters.setPictureFormat(PixelFormat.JPEG);
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);//设置内对焦
@@ -134,8 +141,12 @@ public class ActCamera extends Activity {
 
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            // No camera when surfaceCreated failed to set it up.
+            if (mCamera == null) {
+                return;
+            }
             // This turns only the preview for portrait display. The JPEG bytes in onPictureTaken
-            // are not rotated by it.
+            // are not rotated by it; saveBitmap turns the picture.
             mCamera.setDisplayOrientation(90);  //旋转相机
             mCamera.startPreview();
             isPreviewing = true;
@@ -210,8 +221,9 @@ public class ActCamera extends Activity {
     }
 
     private void saveBitmap(Bitmap bitmap) {
-        // Rear-camera shots are saved unrotated; front-camera shots are rotated by -180 degrees.
-        Bitmap tmpBitmap = getRotateBitmap(bitmap, mCameraType == CAMERA_BEHIND ? 0 : -180);
+        // Rear-camera shots are turned 90 degrees, as the preview is; front-camera shots are
+        // rotated by -180 degrees.
+        Bitmap tmpBitmap = getRotateBitmap(bitmap, mCameraType == CAMERA_BEHIND ? 90 : -180);
         mPhotoPath = getFilesDir().getAbsolutePath();
         // The name carries a millisecond timestamp, so two saves within the same millisecond share
         // a file. If createNewFile fails it is only logged, because the FileOutputStream in
@@ -224,8 +236,10 @@ public class ActCamera extends Activity {
                 e.printStackTrace();
             }
         }
-        saveImage(imageFile.getPath(), tmpBitmap);
-        EventBus.getDefault().post(new EventCamera(0, imageFile.getAbsolutePath()));
+        // A shot whose file could not be written is not announced.
+        if (saveImage(imageFile.getPath(), tmpBitmap)) {
+            EventBus.getDefault().post(new EventCamera(0, imageFile.getAbsolutePath()));
+        }
         // onPictureTaken stopped the preview, so it is restarted here to allow another shot.
         mCamera.startPreview();
         isPreviewing = true;
@@ -280,8 +294,9 @@ public class ActCamera extends Activity {
      *
      * @param path
      * @param bitmap
+     * @return whether the file was written
      */
-    public static void saveImage(String path, Bitmap bitmap) {
+    public static boolean saveImage(String path, Bitmap bitmap) {
         BufferedOutputStream bos = null;
         try {
             bos = new BufferedOutputStream(new FileOutputStream(path));
@@ -289,11 +304,13 @@ public class ActCamera extends Activity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
             bos.flush();
             bos.close();
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**

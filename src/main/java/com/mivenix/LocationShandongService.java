@@ -31,6 +31,10 @@ public class LocationShandongService extends Service {
     private HandlerThread handlerThread;
     private Handler handler;
     private boolean periodicTaskRunning;
+    // The latest intent's values; the periodic task reads them on each run.
+    private volatile String shipmentNo;
+    private volatile String plateNo;
+    private volatile String driverIDNo;
 
     private Runnable periodicTask;
 
@@ -54,11 +58,11 @@ public class LocationShandongService extends Service {
         if (intent == null) {
             return super.onStartCommand(null, flags, startId);
         }
-        String shipmentNo = intent.getStringExtra(KEY_SHIPMENTNO);
-        String plateNo = intent.getStringExtra(KEY_PLATENO);
-        String driverIDNo = intent.getStringExtra(KEY_DRIVERIDNO);
-        // The task is built only once, so it keeps the shipment, plate and driver values of the
-        // first intent that got here. Later intents do not change what it sends.
+        shipmentNo = intent.getStringExtra(KEY_SHIPMENTNO);
+        plateNo = intent.getStringExtra(KEY_PLATENO);
+        driverIDNo = intent.getStringExtra(KEY_DRIVERIDNO);
+        // The task is built only once. It sends the shipment, plate and driver values of the
+        // latest intent that got here.
         if (periodicTask == null) {
             // Each run sends once and then reposts itself 600,000 ms (1000 × 60 × 10) later. The
             // loop lasts until stopPeriodicTask clears the flag and removes the callback.
@@ -109,13 +113,13 @@ public class LocationShandongService extends Service {
                     }
                 });
                 break;
+            // The loop is started and stopped on the handler thread that runs it, so a stop
+            // cannot miss a run that is reposting itself.
             case "send_upload":
-                startPeriodicTask();
+                handler.post(this::startPeriodicTask);
                 break;
-            // The local loop is stopped before the SDK stop call, so no further send is queued
-            // after stopping.
             case "stop_upload":
-                stopPeriodicTask();
+                handler.post(this::stopPeriodicTask);
                 MYLocationUtil.stop(shipmentNo, plateNo, driverIDNo, new OnResultListener() {
                     @Override
                     public void onFailure(String s, String s1) {

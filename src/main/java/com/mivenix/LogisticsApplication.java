@@ -39,6 +39,7 @@ public class LogisticsApplication extends Application {
         // Both privacy flags are set before any Baidu client or trace object is constructed below.
         LocationClient.setAgreePrivacy(true);
         LBSTraceClient.setAgreePrivacy(this, true);
+        SDKInitializer.setAgreePrivacy(this, true);
         String processName = CommonUtil.getCurProcessName(this);
         // The trace SDK's own remote process skips building a client and listener.
         if ("com.baidu.track:remote".equals(processName)) {

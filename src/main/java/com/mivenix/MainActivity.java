@@ -102,7 +102,6 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -310,7 +309,10 @@ public class MainActivity extends FlutterActivity {
             }
         } else if ("hideAutoLogin".equals(call.method)) {
             ReqHideAutoLogin reqAutoLogin = mGson.fromJson(reqBaseDTO.getRequest().toString(), ReqHideAutoLogin.class);
-            mPhoneNumberAuthHelper.hideLoginLoading();
+            // The helper exists only once an autoLogin call has built it.
+            if (mPhoneNumberAuthHelper != null) {
+                mPhoneNumberAuthHelper.hideLoginLoading();
+            }
             String rst = "请求失败";
             if (reqAutoLogin == null) {
                 Toast.makeText(this, rst, Toast.LENGTH_SHORT).show();
@@ -603,6 +605,11 @@ public class MainActivity extends FlutterActivity {
      * @param reqUploadDTO
      */
     private void viewUpload(ReqLocationUploadDTO reqUploadDTO) {
+        // commandLogout destroys the service; an upload after it gets a new one.
+        if (mLocationService == null) {
+            mLocationService = new LocationService(this, "LocationService");
+            mLocationService.onCreate();
+        }
         try {
             // The flag is only logged inside initLocationOption. The serialized DTO travels as the
             // event extra and comes back through EventLocationChange to
@@ -619,69 +626,71 @@ public class MainActivity extends FlutterActivity {
      * @param reqShandongLocationUploadDTO
      */
     private void viewUploadShandong(ReqShandongLocationUploadDTO reqShandongLocationUploadDTO) {
-        // The auth result arrives through the listener, and only onSuccess sets
-        // shandongSendServiceIntent. The switch below runs right after this call, so each action
-        // reaches the service only if an earlier or synchronous success has already set the
-        // intent. While it is null, the action is skipped.
+        String action = reqShandongLocationUploadDTO.getType();
+        ReqShandongLocationUploadDTO.WaybillInfo waybillInfo = reqShandongLocationUploadDTO.getWaybillInfo();
+        String shipmentNo = waybillInfo.getShipmentNo();//运单号
+        String plateNo = waybillInfo.getPlateNo();//车牌号
+        String driverIDNo = waybillInfo.getDriverIDNo();//身份证号
+        // The auth result may arrive after this call returns. The action runs from onSuccess,
+        // once the intent is set; a failed auth answers the call with resultCode -1 and
+        // "code,message".
         MYLocationUtil.auth(this, Objects.equals("debug", reqShandongLocationUploadDTO.getAuthInfo().getEnvironment()), reqShandongLocationUploadDTO.getAuthInfo().getChannelCode(), new OnResultListener() {
             @Override
             public void onSuccess(Map<String, String> map) {
                 // Every successful auth replaces the intent, so earlier action and extras are
                 // dropped. The switch below always sets all three extras again.
                 shandongSendServiceIntent = new Intent(MainActivity.this, LocationShandongService.class);
+                // The action must be non-null because a switch on a null String throws
+                // NullPointerException. Unknown actions do nothing.
+                switch (action) {
+                    case "viewSendUpload": {
+                        // 启动定位服务
+                        if (shandongSendServiceIntent != null) {
+                            shandongSendServiceIntent.setAction("send_upload");
+                            shandongSendServiceIntent.putExtra(LocationShandongService.KEY_SHIPMENTNO, shipmentNo);
+                            shandongSendServiceIntent.putExtra(LocationShandongService.KEY_PLATENO, plateNo);
+                            shandongSendServiceIntent.putExtra(LocationShandongService.KEY_DRIVERIDNO, driverIDNo);
+
+                            startService(shandongSendServiceIntent); // 启动或重新传递意图给服务
+                        }
+                    }
+                    break;
+
+                    case "viewStartUpload": {
+                        // 启动定位服务
+                        if (shandongSendServiceIntent != null) {
+                            shandongSendServiceIntent.setAction("start_upload");
+                            shandongSendServiceIntent.putExtra(LocationShandongService.KEY_SHIPMENTNO, shipmentNo);
+                            shandongSendServiceIntent.putExtra(LocationShandongService.KEY_PLATENO, plateNo);
+                            shandongSendServiceIntent.putExtra(LocationShandongService.KEY_DRIVERIDNO, driverIDNo);
+
+                            startService(shandongSendServiceIntent); // 启动或重新传递意图给服务
+                        }
+                    }
+                    break;
+                    case "viewStopUpload": {
+                        // 停止定位服务
+                        if (shandongSendServiceIntent != null) {
+                            shandongSendServiceIntent.setAction("stop_upload");
+                            shandongSendServiceIntent.putExtra(LocationShandongService.KEY_SHIPMENTNO, shipmentNo);
+                            shandongSendServiceIntent.putExtra(LocationShandongService.KEY_PLATENO, plateNo);
+                            shandongSendServiceIntent.putExtra(LocationShandongService.KEY_DRIVERIDNO, driverIDNo);
+
+                            startService(shandongSendServiceIntent); // 启动或重新传递意图给服务
+                        }
+                    }
+                    break;
+                }
             }
 
             @Override
             public void onFailure(String errorcode, String errormsg) {
+                Result result = mResults.remove("viewUpload");
+                if (result != null) {
+                    result.success(mGson.toJson(mResDTO.get("viewUpload").setResultCode(-1).setResult(errorcode + "," + errormsg)));
+                }
             }
         });
-
-        String action = reqShandongLocationUploadDTO.getType();
-        ReqShandongLocationUploadDTO.WaybillInfo waybillInfo = reqShandongLocationUploadDTO.getWaybillInfo();
-        String shipmentNo = waybillInfo.getShipmentNo();//运单号
-        String plateNo = waybillInfo.getPlateNo();//车牌号
-        String driverIDNo = waybillInfo.getDriverIDNo();//身份证号
-        // The action must be non-null because a switch on a null String throws
-        // NullPointerException. Unknown actions do nothing.
-        switch (action) {
-            case "viewSendUpload": {
-                // 启动定位服务
-                if (shandongSendServiceIntent != null) {
-                    shandongSendServiceIntent.setAction("send_upload");
-                    shandongSendServiceIntent.putExtra(LocationShandongService.KEY_SHIPMENTNO, shipmentNo);
-                    shandongSendServiceIntent.putExtra(LocationShandongService.KEY_PLATENO, plateNo);
-                    shandongSendServiceIntent.putExtra(LocationShandongService.KEY_DRIVERIDNO, driverIDNo);
-
-                    startService(shandongSendServiceIntent); // 启动或重新传递意图给服务
-                }
-            }
-            break;
-
-            case "viewStartUpload": {
-                // 启动定位服务
-                if (shandongSendServiceIntent != null) {
-                    shandongSendServiceIntent.setAction("start_upload");
-                    shandongSendServiceIntent.putExtra(LocationShandongService.KEY_SHIPMENTNO, shipmentNo);
-                    shandongSendServiceIntent.putExtra(LocationShandongService.KEY_PLATENO, plateNo);
-                    shandongSendServiceIntent.putExtra(LocationShandongService.KEY_DRIVERIDNO, driverIDNo);
-
-                    startService(shandongSendServiceIntent); // 启动或重新传递意图给服务
-                }
-            }
-            break;
-            case "viewStopUpload": {
-                // 停止定位服务
-                if (shandongSendServiceIntent != null) {
-                    shandongSendServiceIntent.setAction("stop_upload");
-                    shandongSendServiceIntent.putExtra(LocationShandongService.KEY_SHIPMENTNO, shipmentNo);
-                    shandongSendServiceIntent.putExtra(LocationShandongService.KEY_PLATENO, plateNo);
-                    shandongSendServiceIntent.putExtra(LocationShandongService.KEY_DRIVERIDNO, driverIDNo);
-
-                    startService(shandongSendServiceIntent); // 启动或重新传递意图给服务
-                }
-            }
-            break;
-        }
     }
 
     @Override
@@ -709,6 +718,12 @@ public class MainActivity extends FlutterActivity {
         if (mSearch != null) {
             mSearch.destroy();
             mSearch = null;
+        }
+
+        // The track receiver and its wake lock do not outlive this activity.
+        unregisterPowerReceiver();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
         }
 
         // 注销订阅者【必须】
@@ -908,6 +923,8 @@ public class MainActivity extends FlutterActivity {
         LocationClient mLocationClient = new LocationClient(getApplicationContext());
         // 注册监听函数
         mLocationClient.registerLocationListener(location -> {
+            // One fix is all a request needs: the client stops and lets go of this listener.
+            mLocationClient.stop();
             Log.i(TAG, StrUtil.format("LocationListener location={} ", location.toString()));
             // Going through Double.toString keeps the shortest decimal text before truncating. For
             // example, 31.2 becomes 31.200000 and -121.4567891 becomes -121.456789.
@@ -1262,8 +1279,8 @@ public class MainActivity extends FlutterActivity {
         //8.0+系统设置静态广播无效，在此改为动态注册
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             registerReceiver(trackReceiver, filter, Context.RECEIVER_EXPORTED);
+            isRegisterReceiver = true;
         }
-        isRegisterReceiver = true;
     }
 
     /**
@@ -1415,19 +1432,19 @@ public class MainActivity extends FlutterActivity {
                 if (CollUtil.isEmpty(resultPhotos)) {
                     return;
                 }
-                // Only the first selected photo is compressed and returned, even when selectCount
-                // allowed up to 9.
+                // Every selected photo is compressed and returned, in the order picked.
                 List<String> paths = resultPhotos.stream().map(obj -> obj.getPath()).collect(Collectors.toList());
-                compressImage(paths.get(0));
+                compressImage(paths);
                 break;
             default:
                 break;
         }
     }
 
-    private void compressImage(String path) {
+    private void compressImage(List<String> paths) {
+        List<String> compressed = new ArrayList<>();
         Luban.with(this)
-                .load(path)
+                .load(paths)
                 .ignoreBy(100)
                 .setTargetDir(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath())
                 .filter(new CompressionPredicate() {
@@ -1443,18 +1460,26 @@ public class MainActivity extends FlutterActivity {
 
                     @Override
                     public void onSuccess(File file) {
+                        // The reply waits until every photo is compressed, and lists their paths.
+                        compressed.add(file.getAbsolutePath());
+                        if (compressed.size() < paths.size()) {
+                            return;
+                        }
                         Result result = mResults.remove("viewPhoto");
                         if (result == null) {
                             return;
                         }
-                        // The reply is always a one-element list holding the compressed file path.
-                        // On a compression error nothing is sent.
-                        ResBaseDTO resBaseDTO = mResDTO.get("viewPhoto").setResult(Arrays.asList(file.getAbsolutePath()));
+                        ResBaseDTO resBaseDTO = mResDTO.get("viewPhoto").setResult(compressed);
                         result.success(mGson.toJson(resBaseDTO));
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        // A photo that cannot be compressed answers the call with resultCode -1.
+                        Result result = mResults.remove("viewPhoto");
+                        if (result != null) {
+                            result.success(mGson.toJson(mResDTO.get("viewPhoto").setResultCode(-1).setResult(e.getMessage())));
+                        }
                     }
                 }).launch();
     }

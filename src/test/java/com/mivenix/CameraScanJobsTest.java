@@ -34,6 +34,18 @@ import org.robolectric.util.ReflectionHelpers;
 public class CameraScanJobsTest {
     @Implements(Camera.class)
     public static class Shot extends ShadowCamera {
+        static boolean noDisplay;
+
+        @Implementation
+        protected void setPreviewDisplay(SurfaceHolder holder) {
+            if (noDisplay) Shot.<RuntimeException>raise(new IOException());
+        }
+
+        @SuppressWarnings("unchecked")
+        static <E extends Throwable> void raise(Throwable e) throws E {
+            throw (E) e;
+        }
+
         @Implementation
         protected void takePicture(Camera.ShutterCallback s, Camera.PictureCallback r, Camera.PictureCallback jpeg) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -81,13 +93,15 @@ public class CameraScanJobsTest {
         shadowOf(h.main).receiveResult(started.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
     }
 
-    /** viewCamera: iv_bg for type 1 only; the shot is saved, replied, and the screen closes. */
+    /** viewCamera: iv_bg for type 1 only; the shot is saved, replied, and the screen closes; no camera, no crash. */
     @Test
     public void viewCamera() throws Exception {
         shadowOf(h.app).grantPermissions("android.permission.CAMERA", "android.permission.READ_MEDIA_IMAGES");
         var reply = h.send("viewCamera", "{\"request\":{\"cameraType\":1}}");
         var cam = open(ActCamera.class, shadowOf(h.app).getNextStartedActivity(), R.id.sv);
         assertEquals(View.VISIBLE, cam.findViewById(R.id.iv_bg).getVisibility());
+        Camera.Parameters p = ((Camera) ReflectionHelpers.getField(cam, "mCamera")).getParameters();
+        assertTrue(p.getSupportedPreviewSizes().contains(p.getPreviewSize()));
         cam.findViewById(R.id.iv_take).performClick();
         String path = Harness.await(reply).getString("result");
         assertTrue(path.startsWith(h.app.getFilesDir().getPath()));
@@ -96,6 +110,10 @@ public class CameraScanJobsTest {
         h.send("viewCamera", "{\"request\":{\"cameraType\":2}}");
         var other = Robolectric.buildActivity(ActCamera.class, shadowOf(h.app).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, other.findViewById(R.id.iv_bg).getVisibility());
+        other.findViewById(R.id.iv_flash).performClick();
+        Shot.noDisplay = true;
+        open(ActCamera.class, ActCamera.buildIntent(h.app, 0), R.id.sv);
+        Shot.noDisplay = false;
     }
 
     /** scanCode: a camera frame with a QR code answers the call. */
@@ -159,7 +177,7 @@ public class CameraScanJobsTest {
         assertTrue(out.length() > 0 && out.length() < big.length());
     }
 
-    /** viewPhoto: count 9 kept; first photo only; GIF or under 100 KB kept as is. */
+    /** viewPhoto: count 9 kept; every photo returned; GIF or under 100 KB kept as is. */
     @Test
     public void viewPhotoKeepsGifAndSmallFiles() throws Exception {
         File gif = Files.write(new File(h.app.getCacheDir(), "a.gif").toPath(), new byte[300 * 1024]).toFile();
@@ -172,7 +190,9 @@ public class CameraScanJobsTest {
             for (File f : pick) photos.add(new Photo(null, null, f.getPath(), 0, 0, 0, 0, null));
             shadowOf(h.main).receiveResult(started.intent, Activity.RESULT_OK,
                     new Intent().putParcelableArrayListExtra(EasyPhotosActivity.RESULT_KEY, photos));
-            assertEquals(pick[0].getPath(), Harness.await(reply).getJSONArray("result").getString(0));
+            var res = Harness.await(reply).getJSONArray("result");
+            assertEquals(pick.length, res.length());
+            assertEquals(pick[0].getPath(), res.getString(0));
         }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.os.PowerManager;
 import android.os.Process;
 
+import com.baidu.mapapi.SDKInitializer;
 import com.mivenix.receiver.TrackReceiver;
 
 import java.util.Collections;
@@ -67,6 +69,7 @@ public class ChannelJobsTest {
         assertNotNull(app.getClient());
         assertNotNull(app.getTrace());
         assertNotNull(app.getOnTraceListener());
+        assertSame(SDKInitializer.getGeocoder(null), SDKInitializer.getGeocoder(app));
     }
 
     @Test

@@ -105,6 +105,8 @@ public class UploadJobsTest {
         assertEquals(1, logs("LocationService", "requestStart begin"));
         assertTrue(lastSent(), lastSent().contains("\"startLocationText\":\"Jinan\""));
         assertEquals("success", upload("viewStopUpload", "N1", "s"));
+        h.call("commandLogout", null);
+        assertEquals("success", upload("viewStartUpload", "N3", "s"));
     }
 
     // Job 2: the Shandong mode authenticates and hands start to LocationShandongService, which answers.
@@ -132,7 +134,8 @@ public class UploadJobsTest {
         return ((HandlerThread) ReflectionHelpers.getField(shandong.get(), "handlerThread")).getLooper();
     }
 
-    // Shandong: a refusal as data answers -1, sends repeat every 10 minutes, stop ends them; failed auth starts nothing.
+    // Shandong: a refusal as data answers -1, sends repeat every 10 minutes, stop ends them, a new send has its own
+    // values; failed auth answers -1 and starts nothing.
     @Test
     public void shandongSendsEveryTenMinutesUntilStopped() throws Exception {
         assertEquals(0, shandongCall("viewSendUpload", "LuA1").getInt("resultCode"));
@@ -145,10 +148,11 @@ public class UploadJobsTest {
         assertEquals(0, shandongCall("viewStopUpload", "LuA1").getInt("resultCode"));
         shadowOf(shandongLooper()).idleFor(Duration.ofMinutes(30));
         assertEquals(2, logs(tag, "viewStartUpload send onSuccess"));
+        assertEquals(-1, shandongCall("viewSendUpload", "").getInt("resultCode"));
         h.controller.pause().stop().destroy();
         h = new Harness();
-        assertNull(h.send("viewUpload", "{\"request\":{\"mode\":\"shandong\",\"type\":\"viewStartUpload\","
-                + "\"waybillInfo\":{\"shipmentNo\":\"S1\"},\"authInfo\":{\"channelCode\":\"\"}}}").get());
+        assertEquals(-1, h.call("viewUpload", "{\"request\":{\"mode\":\"shandong\",\"type\":\"viewStartUpload\","
+                + "\"waybillInfo\":{\"shipmentNo\":\"S1\"},\"authInfo\":{\"channelCode\":\"\"}}}").getInt("resultCode"));
         assertNull(shadowOf(h.app).getNextStartedService());
         assertEquals(-1, shandongCall("viewStartUpload", "").getInt("resultCode"));
     }

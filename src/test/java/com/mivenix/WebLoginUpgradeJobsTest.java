@@ -134,13 +134,13 @@ public class WebLoginUpgradeJobsTest {
 
     @Test
     public void hideAutoLoginCode10000AnswersAndClosesOthersToast() throws Exception {
+        AtomicReference<String> hide = h.send("hideAutoLogin", "{\"request\":{\"code\":\"600011\",\"message\":\"\"}}");
+        assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
         sim(SIM_STATE_READY);
         AtomicReference<String> login = h.send("autoLogin", LOGIN);
         ActivityController<LoginAuthActivity> page = open(LoginAuthActivity.class);
-        AtomicReference<String> hide = h.send("hideAutoLogin", "{\"request\":{\"code\":\"500\",\"message\":\"号码不符\"}}");
+        hide = h.send("hideAutoLogin", "{\"request\":{\"code\":\"500\",\"message\":\"号码不符\"}}");
         assertEquals("号码不符", ShadowToast.getTextOfLatestToast());
-        hide = h.send("hideAutoLogin", "{\"request\":{\"code\":\"600011\",\"message\":\"\"}}");
-        assertEquals("请求失败", ShadowToast.getTextOfLatestToast());
         assertNull(hide.get());
         assertFalse(page.get().isFinishing());
         JSONObject r = h.call("hideAutoLogin", "{\"request\":{\"code\":\"10000\",\"message\":\"ok\"}}");

@@ -1,9 +1,12 @@
 // Stand-in for Shandong's freight location-reporting SDK (com.android.szzl.locationsdk), which talks
 // to the province platform's server and is not served from a public repository. It checks its
-// inputs and answers synchronously on the calling thread.
+// inputs; auth answers later on the main looper, as the server's reply does, while start, send and
+// stop answer synchronously on the calling thread.
 package com.android.szzl.locationsdk.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.android.szzl.locationsdk.interfaces.OnResultListener;
@@ -23,14 +26,16 @@ public class MYLocationUtil {
     private static boolean sAuthed;
 
     public static void auth(Context context, boolean debug, String channelCode, OnResultListener listener) {
-        if (TextUtils.isEmpty(channelCode)) {
-            listener.onFailure("1001", "channelCode 为空");
-            return;
-        }
-        synchronized (MYLocationUtil.class) {
-            sAuthed = true;
-        }
-        listener.onSuccess(result("success", "认证成功"));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (TextUtils.isEmpty(channelCode)) {
+                listener.onFailure("1001", "channelCode 为空");
+                return;
+            }
+            synchronized (MYLocationUtil.class) {
+                sAuthed = true;
+            }
+            listener.onSuccess(result("success", "认证成功"));
+        });
     }
 
     public static void start(String shipmentNo, String plateNo, String driverIDNo, OnResultListener listener) {

@@ -36,7 +36,7 @@ public class LogisticsApplication extends Application {
     }
 
     private void initBaiduLocation() {
-        // Both privacy flags are set before any Baidu client or trace object is constructed below.
+        // The privacy flags are set before any Baidu client, trace or map object is built below.
         LocationClient.setAgreePrivacy(true);
         LBSTraceClient.setAgreePrivacy(this, true);
         SDKInitializer.setAgreePrivacy(this, true);

@@ -14,6 +14,7 @@ import com.hdgq.locationlib.listener.OnResultListener;
 import com.hdgq.locationlib.listener.OnSendResultListener;
 import com.mivenix.dto.ReqLocationUploadDTO;
 import com.mivenix.event.EventLocationUpload;
+import com.pritenia.hcddriver.BuildConfig;
 import com.tencent.mmkv.MMKV;
 
 import java.util.Calendar;
@@ -66,9 +67,9 @@ public class LocationService {
         mServiceHandler = new ServiceHandler(mServiceLooper);
     }
 
-    public void onCommand(ReqLocationUploadDTO startId) {
+    public void onCommand(ReqLocationUploadDTO dto) {
         Message msg = mServiceHandler.obtainMessage();
-        msg.obj = startId;
+        msg.obj = dto;
         mServiceHandler.sendMessage(msg);
     }
 
@@ -114,13 +115,13 @@ public class LocationService {
      * An empty or null coordinate string becomes 0.0. A non-numeric one throws
      * NumberFormatException, for example "31.5" gives 31.5 and "" gives 0.0.
      */
-    private ShippingNoteInfo conver(ReqLocationUploadDTO dto) {
+    private ShippingNoteInfo convert(ReqLocationUploadDTO dto) {
         ReqLocationUploadDTO.UploadInfo info = dto.getUploadInfo();
         ReqLocationUploadDTO.ShippingInfo shippingNoteInfo = info.getShippingNoteInfos();
         ShippingNoteInfo shippingInfo = new ShippingNoteInfo();
         shippingInfo.setDriverName(info.getDriverNameView());
         shippingInfo.setEndCountrySubdivisionCode(shippingNoteInfo.getEndCountrySubdivisionCode());
-        String endLatitudeStr = (shippingNoteInfo.getEndLatitude());
+        String endLatitudeStr = shippingNoteInfo.getEndLatitude();
         double endLatitude = TextUtils.isEmpty(endLatitudeStr) ? 0d : Double.parseDouble(endLatitudeStr);
         shippingInfo.setEndLatitude(endLatitude);
         shippingInfo.setEndLocationText(shippingNoteInfo.getEndLocationText());
@@ -130,7 +131,7 @@ public class LocationService {
         shippingInfo.setSerialNumber(shippingNoteInfo.getSerialNumber());
         shippingInfo.setShippingNoteNumber(shippingNoteInfo.getShippingNoteNumber());
         shippingInfo.setStartCountrySubdivisionCode(shippingNoteInfo.getStartCountrySubdivisionCode());
-        String startLatitudeStr = (shippingNoteInfo.getStartLatitude());
+        String startLatitudeStr = shippingNoteInfo.getStartLatitude();
         double startLatitude = TextUtils.isEmpty(startLatitudeStr) ? 0d : Double.parseDouble(startLatitudeStr);
         shippingInfo.setStartLatitude(startLatitude);
         shippingInfo.setStartLocationText(shippingNoteInfo.getStartLocationText());
@@ -153,7 +154,7 @@ public class LocationService {
         if (authExpired()) {
             //需要先做一下认证，然后再进行请求
             ReqLocationUploadDTO.AuthInfo auth = dto.getAuthInfo();
-            requestAuth(auth.getAppSecurity(), auth.getEnterpriseSenderCode(), auth.getEnvironment(), new OnSimplenResultListener() {
+            requestAuth(auth.getAppSecurity(), auth.getEnterpriseSenderCode(), auth.getEnvironment(), new OnSimpleResultListener() {
                 @Override
                 public void onSuccess(List<ShippingNoteInfo> results) {
                     // An earlier start of this note number is stored on disk, so it survives
@@ -161,7 +162,7 @@ public class LocationService {
                     if (started(shippingNoteNumber)) {
                         viewSendUpload(dto, listener);
                     } else {
-                        requestStart(dto, info.getVehicleNumberView(), info.getDriverNameView(), shippingNoteInfo.getRemark(), new ShippingNoteInfo[]{conver(dto)}, new OnSimplenResultListener() {
+                        requestStart(dto, info.getVehicleNumberView(), info.getDriverNameView(), shippingNoteInfo.getRemark(), new ShippingNoteInfo[]{convert(dto)}, new OnSimpleResultListener() {
                             @Override
                             public void onSuccess(List<ShippingNoteInfo> results) {
                                 viewSendUpload(dto, listener);
@@ -174,7 +175,7 @@ public class LocationService {
             if (started(shippingNoteNumber)) {
                 viewSendUpload(dto, listener);
             } else {
-                requestStart(dto, info.getVehicleNumberView(), info.getDriverNameView(), shippingNoteInfo.getRemark(), new ShippingNoteInfo[]{conver(dto)}, new OnSimplenResultListener() {
+                requestStart(dto, info.getVehicleNumberView(), info.getDriverNameView(), shippingNoteInfo.getRemark(), new ShippingNoteInfo[]{convert(dto)}, new OnSimpleResultListener() {
                     @Override
                     public void onSuccess(List<ShippingNoteInfo> results) {
                         viewSendUpload(dto, listener);
@@ -191,7 +192,7 @@ public class LocationService {
         if (authExpired()) {
             //需要先做一下认证，然后再进行请求
             ReqLocationUploadDTO.AuthInfo auth = dto.getAuthInfo();
-            requestAuth(auth.getAppSecurity(), auth.getEnterpriseSenderCode(), auth.getEnvironment(), new OnSimplenResultListener() {
+            requestAuth(auth.getAppSecurity(), auth.getEnterpriseSenderCode(), auth.getEnvironment(), new OnSimpleResultListener() {
                 @Override
                 public void onSuccess(List<ShippingNoteInfo> results) {
                     viewSendUpload(dto, listener);
@@ -200,7 +201,7 @@ public class LocationService {
         } else {
             ReqLocationUploadDTO.UploadInfo info = dto.getUploadInfo();
             ReqLocationUploadDTO.ShippingInfo shippingNoteInfo = info.getShippingNoteInfos();
-            ShippingNoteInfo[] infos = new ShippingNoteInfo[]{conver(dto)};
+            ShippingNoteInfo[] infos = new ShippingNoteInfo[]{convert(dto)};
             requestSend(dto, info.getVehicleNumberView(), info.getDriverNameView(), shippingNoteInfo.getRemark(), infos, null);
         }
     }
@@ -212,7 +213,7 @@ public class LocationService {
         if (authExpired()) {
             //需要先做一下认证，然后再进行请求
             ReqLocationUploadDTO.AuthInfo auth = dto.getAuthInfo();
-            requestAuth(auth.getAppSecurity(), auth.getEnterpriseSenderCode(), auth.getEnvironment(), new OnSimplenResultListener() {
+            requestAuth(auth.getAppSecurity(), auth.getEnterpriseSenderCode(), auth.getEnvironment(), new OnSimpleResultListener() {
                 @Override
                 public void onSuccess(List<ShippingNoteInfo> results) {
                     viewStopUpload(dto, listener);
@@ -221,7 +222,7 @@ public class LocationService {
         } else {
             ReqLocationUploadDTO.UploadInfo info = dto.getUploadInfo();
             ReqLocationUploadDTO.ShippingInfo shippingNoteInfo = info.getShippingNoteInfos();
-            requestStop(dto, info.getVehicleNumberView(), info.getDriverNameView(), shippingNoteInfo.getRemark(), new ShippingNoteInfo[]{conver(dto)}, null);
+            requestStop(dto, info.getVehicleNumberView(), info.getDriverNameView(), shippingNoteInfo.getRemark(), new ShippingNoteInfo[]{convert(dto)}, null);
         }
     }
 
@@ -232,7 +233,7 @@ public class LocationService {
         if (authExpired()) {
             //需要先做一下认证，然后再进行请求
             ReqLocationUploadDTO.AuthInfo auth = dto.getAuthInfo();
-            requestAuth(auth.getAppSecurity(), auth.getEnterpriseSenderCode(), auth.getEnvironment(), new OnSimplenResultListener() {
+            requestAuth(auth.getAppSecurity(), auth.getEnterpriseSenderCode(), auth.getEnvironment(), new OnSimpleResultListener() {
                 @Override
                 public void onSuccess(List<ShippingNoteInfo> results) {
                     viewRestartUpload(dto, listener);
@@ -244,13 +245,13 @@ public class LocationService {
             //这是最新的开始的位置
             shippingNoteInfo.setStartLongitude(dto.getCurrentLongitude());
             shippingNoteInfo.setStartLatitude(dto.getCurrentLatitude());
-            requestRestart(dto, info.getVehicleNumberView(), info.getDriverNameView(), shippingNoteInfo.getRemark(), new ShippingNoteInfo[]{conver(dto)}, listener);
+            requestRestart(dto, info.getVehicleNumberView(), info.getDriverNameView(), shippingNoteInfo.getRemark(), new ShippingNoteInfo[]{convert(dto)}, listener);
         }
     }
 
     private void requestAuth(String appSecurity, String enterpriseSenderCode, String environment, OnResultListener listener) {
         Log.e(TAG, "requestAuth begin");
-        LocationOpenApi.auth(mActivity, "com.example.driver", appSecurity, enterpriseSenderCode, environment, new OnResultListener() {
+        LocationOpenApi.auth(mActivity, BuildConfig.APPLICATION_ID, appSecurity, enterpriseSenderCode, environment, new OnResultListener() {
             @Override
             public void onFailure(String code, String msg) {
                 Log.e(TAG, "requestAuth onFailure " + code + "," + msg);
@@ -276,11 +277,11 @@ public class LocationService {
     /**
      * 正式的开始上传数据
      */
-    private void requestStart(ReqLocationUploadDTO dto, String vehicleNumber, String driverName, String remark, ShippingNoteInfo[] shippingNoteInfo, OnResultListener listener) {
+    private void requestStart(ReqLocationUploadDTO dto, String vehicleNumber, String driverName, String remark, ShippingNoteInfo[] shippingNoteInfos, OnResultListener listener) {
         Log.e(TAG, "requestStart begin :" + dto.toString());
         //清空之前的队列
         mServiceHandler.removeMessages(UPLOAD_SEND_INTERVAL);
-        LocationOpenApi.start(mActivity, vehicleNumber, driverName, remark, shippingNoteInfo, new OnResultListener() {
+        LocationOpenApi.start(mActivity, vehicleNumber, driverName, remark, shippingNoteInfos, new OnResultListener() {
 
             @Override
             public void onFailure(String code, String msg) {
@@ -297,7 +298,7 @@ public class LocationService {
                         EventBus.getDefault().post(new EventLocationUpload(1));
                         Log.e(TAG, "listenerWrapper " + (results == null || results.isEmpty()));
                         //开启发送间隔
-                        interValSend(results);
+                        intervalSend(results);
                     }
 
                     @Override
@@ -320,7 +321,7 @@ public class LocationService {
                 }
             }
 
-            private void interValSend(List<ShippingNoteInfo> results) {
+            private void intervalSend(List<ShippingNoteInfo> results) {
                 // Without results there is no interval, so no periodic send is queued.
                 if (results == null || results.isEmpty()) {
                     return;
@@ -337,7 +338,7 @@ public class LocationService {
                 // Mark the note as started before queuing the first send, so a repeated start
                 // command for it only sends.
                 updateStarted(dto.getUploadInfo().getShippingNoteInfos().getShippingNoteNumber());
-                interValSend(results);
+                intervalSend(results);
                 if (listener != null) {
                     listener.onSuccess(results);
                 }
@@ -349,9 +350,9 @@ public class LocationService {
     /**
      * 发送，需要按照间隔来发送
      */
-    private void requestSend(ReqLocationUploadDTO dto, String vehicleNumber, String driverName, String remark, ShippingNoteInfo[] shippingNoteNumber, OnResultListener listener) {
+    private void requestSend(ReqLocationUploadDTO dto, String vehicleNumber, String driverName, String remark, ShippingNoteInfo[] shippingNoteInfos, OnResultListener listener) {
         Log.e(TAG, "requestSend begin :" + dto.toString());
-        LocationOpenApi.send(mActivity, vehicleNumber, driverName, remark, shippingNoteNumber, new OnSendResultListener() {
+        LocationOpenApi.send(mActivity, vehicleNumber, driverName, remark, shippingNoteInfos, new OnSendResultListener() {
             @Override
             public void onFailure(String code, String msg, List<ShippingNoteInfo> failures) {
                 Log.e(TAG, "requestSend onFailure " + code + "," + msg);
@@ -362,7 +363,7 @@ public class LocationService {
                             listener.onSuccess(results);
                         }
                         //接着发送
-                        requestSend(dto, vehicleNumber, driverName, remark, shippingNoteNumber, listener);
+                        requestSend(dto, vehicleNumber, driverName, remark, shippingNoteInfos, listener);
                         EventBus.getDefault().post(new EventLocationUpload(3,dto.getUploadInfo().getShippingNoteInfos().getShippingNoteNumber()));
                     }
 
@@ -410,9 +411,9 @@ public class LocationService {
     /**
      * 结束定位，成功后清空间隔发送的队列
      */
-    private void requestStop(ReqLocationUploadDTO dto, String vehicleNumber, String driverName, String remark, ShippingNoteInfo[] shippingNoteNumber, OnResultListener listener) {
+    private void requestStop(ReqLocationUploadDTO dto, String vehicleNumber, String driverName, String remark, ShippingNoteInfo[] shippingNoteInfos, OnResultListener listener) {
         Log.e(TAG, "requestStop begin :" + dto.toString());
-        LocationOpenApi.stop(mActivity, vehicleNumber, driverName, remark, shippingNoteNumber, new OnResultListener() {
+        LocationOpenApi.stop(mActivity, vehicleNumber, driverName, remark, shippingNoteInfos, new OnResultListener() {
             @Override
             public void onSuccess(List<ShippingNoteInfo> results) {
                 Log.e(TAG, "requestStop onSuccess");
@@ -434,7 +435,7 @@ public class LocationService {
                             listener.onSuccess(results);
                         }
                         //重新进行停止
-                        requestStop(dto, vehicleNumber, driverName, remark, shippingNoteNumber, listener);
+                        requestStop(dto, vehicleNumber, driverName, remark, shippingNoteInfos, listener);
                         EventBus.getDefault().post(new EventLocationUpload(5));
                     }
 
@@ -461,10 +462,10 @@ public class LocationService {
     /**
      * 修复上传
      */
-    private void requestRestart(ReqLocationUploadDTO dto, String vehicleNumber, String driverName, String remark, ShippingNoteInfo[] shippingNoteNumber, OnResultListener listener) {
+    private void requestRestart(ReqLocationUploadDTO dto, String vehicleNumber, String driverName, String remark, ShippingNoteInfo[] shippingNoteInfos, OnResultListener listener) {
         // A direct success posts no event. Events are posted only when a failure is recovered or
         // reported.
-        LocationOpenApi.restart(mActivity, vehicleNumber, driverName, remark, shippingNoteNumber, new OnResultListener() {
+        LocationOpenApi.restart(mActivity, vehicleNumber, driverName, remark, shippingNoteInfos, new OnResultListener() {
             @Override
             public void onSuccess(List<ShippingNoteInfo> results) {
                 Log.e(TAG, "requestRestart onSuccess");
@@ -511,17 +512,17 @@ public class LocationService {
      * @param dto      数据
      * @param code     错误码
      * @param msg      错误信息
-     * @param finalMsg 处理完的回调
+     * @param listener 处理完的回调
      * @return 是否已处理该错误码
      */
-    private boolean handleCode(ReqLocationUploadDTO dto, String code, String msg, OnResultListener finalMsg) {
+    private boolean handleCode(ReqLocationUploadDTO dto, String code, String msg, OnResultListener listener) {
         Log.e(TAG, "handleCode code=" + code + ",msg=" + msg);
         switch (code) {
             case "888884":
-                viewRestartUpload(dto, finalMsg);
+                viewRestartUpload(dto, listener);
                 return true;
             case "100044":
-                viewStartUpload(dto, finalMsg);
+                viewStartUpload(dto, listener);
                 return true;
             default:
                 return false;
@@ -536,12 +537,12 @@ public class LocationService {
      * 判断是否需要认证
      */
     private boolean authExpired() {
-        long currentTime = MMKV.defaultMMKV().decodeLong(MMKV_KEY_AUTH_TIME, 0);
-        Log.e(TAG, "authExpired delta time = " + (Calendar.getInstance().getTimeInMillis() - currentTime));
+        long authTime = MMKV.defaultMMKV().decodeLong(MMKV_KEY_AUTH_TIME, 0);
+        Log.e(TAG, "authExpired delta time = " + (Calendar.getInstance().getTimeInMillis() - authTime));
         // A missing key reads as 0, so the first check after cleanAuth or a fresh install always
         // counts as expired. An authentication lasts 60 * 1000 = 60 000 ms: one stored at 10 000
         // is still valid at 69 999 and is renewed at 70 000.
-        return Calendar.getInstance().getTimeInMillis() - currentTime >= 60 * 1000;
+        return Calendar.getInstance().getTimeInMillis() - authTime >= 60 * 1000;
     }
 
     private void updateAuthExpired() {
@@ -552,8 +553,8 @@ public class LocationService {
     private boolean started(String shippingNoteNumber) {
         // The key is the prefix followed by the note number, for example "mmkv_key_start_time" +
         // "A1". A value above 0 is the time of a successful start.
-        long currentTime = MMKV.defaultMMKV().decodeLong(MMKV_KEY_START_TIME + shippingNoteNumber, 0);
-        return currentTime > 0;//大于0代表开始过
+        long startTime = MMKV.defaultMMKV().decodeLong(MMKV_KEY_START_TIME + shippingNoteNumber, 0);
+        return startTime > 0;//大于0代表开始过
     }
 
     private void updateStarted(String shippingNoteNumber) {
@@ -567,7 +568,7 @@ public class LocationService {
      * A listener that does nothing. Callers override only onSuccess, so a failure goes no further
      * than the event already posted.
      */
-    private class OnSimplenResultListener implements OnResultListener {
+    private class OnSimpleResultListener implements OnResultListener {
 
         @Override
         public void onFailure(String code, String msg) {

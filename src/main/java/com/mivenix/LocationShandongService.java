@@ -74,20 +74,18 @@ public class LocationShandongService extends Service {
                 }
                 MYLocationUtil.send(shipmentNo, plateNo, driverIDNo, new OnResultListener() {
                     @Override
-                    public void onFailure(String s, String s1) {
-                        Log.e(TAG, "viewStartUpload send onFailure:" + s + "," + s1);
+                    public void onFailure(String errorcode, String errormsg) {
+                        Log.e(TAG, "viewStartUpload send onFailure:" + errorcode + "," + errormsg);
                         // Event code 1 marks start results, 3 marks periodic send results and 5
-                        // marks stop results. A failure event carries the first error string; a
+                        // marks stop results. A failure event carries the error code; a
                         // success event carries the result map as JSON.
-                        EventLocationShandongUpload event = new EventLocationShandongUpload(3, false, s);
-                        EventBus.getDefault().post(event);
+                        EventBus.getDefault().post(new EventLocationShandongUpload(3, false, errorcode));
                     }
 
                     @Override
                     public void onSuccess(Map<String, String> map) {
                         Log.e(TAG, "viewStartUpload send onSuccess:" + mGson.toJson(map));
-                        EventLocationShandongUpload event = new EventLocationShandongUpload(3, true, mGson.toJson(map));
-                        EventBus.getDefault().post(event);
+                        EventBus.getDefault().post(new EventLocationShandongUpload(3, true, mGson.toJson(map)));
                     }
                 });
                 //10分钟进行上传一次
@@ -99,17 +97,15 @@ public class LocationShandongService extends Service {
             case "start_upload":
                 MYLocationUtil.start(shipmentNo, plateNo, driverIDNo, new OnResultListener() {
                     @Override
-                    public void onFailure(String s, String s1) {
-                        Log.e(TAG, "viewStartUpload start onFailure:" + s + "," + s1);
-                        EventLocationShandongUpload event = new EventLocationShandongUpload(1, false, s);
-                        EventBus.getDefault().post(event);
+                    public void onFailure(String errorcode, String errormsg) {
+                        Log.e(TAG, "viewStartUpload start onFailure:" + errorcode + "," + errormsg);
+                        EventBus.getDefault().post(new EventLocationShandongUpload(1, false, errorcode));
                     }
 
                     @Override
                     public void onSuccess(Map<String, String> map) {
                         Log.e(TAG, "viewStartUpload start onSuccess:" + mGson.toJson(map));
-                        EventLocationShandongUpload event = new EventLocationShandongUpload(1, true, mGson.toJson(map));
-                        EventBus.getDefault().post(event);
+                        EventBus.getDefault().post(new EventLocationShandongUpload(1, true, mGson.toJson(map)));
                     }
                 });
                 break;
@@ -122,17 +118,15 @@ public class LocationShandongService extends Service {
                 handler.post(this::stopPeriodicTask);
                 MYLocationUtil.stop(shipmentNo, plateNo, driverIDNo, new OnResultListener() {
                     @Override
-                    public void onFailure(String s, String s1) {
-                        Log.e(TAG, "viewStartUpload stop onFailure:" + s + "," + s1);
-                        EventLocationShandongUpload event = new EventLocationShandongUpload(5, false, s);
-                        EventBus.getDefault().post(event);
+                    public void onFailure(String errorcode, String errormsg) {
+                        Log.e(TAG, "viewStartUpload stop onFailure:" + errorcode + "," + errormsg);
+                        EventBus.getDefault().post(new EventLocationShandongUpload(5, false, errorcode));
                     }
 
                     @Override
                     public void onSuccess(Map<String, String> map) {
                         Log.e(TAG, "viewStartUpload stop onSuccess:" + mGson.toJson(map));
-                        EventLocationShandongUpload event = new EventLocationShandongUpload(5, true, mGson.toJson(map));
-                        EventBus.getDefault().post(event);
+                        EventBus.getDefault().post(new EventLocationShandongUpload(5, true, mGson.toJson(map)));
                     }
                 });
                 break;

@@ -56,15 +56,15 @@ public class LogisticsApplication extends Application {
             mClient.setInterval(gatherInterval, packInterval);
             mOnTraceListener = new OnTraceWrapperListener() {
                 @Override
-                public void onStopGatherCallback(int i, String s) {
+                public void onStopGatherCallback(int status, String message) {
 
                 }
 
                 @Override
-                public void onStartTraceCallback(int i, String s) {
+                public void onStartTraceCallback(int status, String message) {
                     // This override replaces the wrapper's logging. A start status of 0, or any
                     // code from 10003 up, starts gathering with this same listener.
-                    if (i == 0 || 10003 <= i) {
+                    if (status == 0 || 10003 <= status) {
                         mClient.startGather(mOnTraceListener);
                     }
                 }

@@ -81,8 +81,8 @@ public class OnTraceWrapperListener implements OnTraceListener {
 
     //停止采集服务回调接口
     @Override
-    public void onStopGatherCallback(int i, String s) {
-        Log.i(TAG, StrUtil.format("onStopGatherCallback params i={},s={}", i, s));
+    public void onStopGatherCallback(int status, String message) {
+        Log.i(TAG, StrUtil.format("onStopGatherCallback params i={},s={}", status, message));
     }
 
     //推送消息回调接口
@@ -93,14 +93,14 @@ public class OnTraceWrapperListener implements OnTraceListener {
 
     //初始化百度对象储存服务回调
     @Override
-    public void onInitBOSCallback(int i, String s) {
-        Log.i(TAG, StrUtil.format("onInitBOSCallback params i={},s={}", i, s));
+    public void onInitBOSCallback(int status, String message) {
+        Log.i(TAG, StrUtil.format("onInitBOSCallback params i={},s={}", status, message));
     }
 
     //轨迹点上传回调
     @Override
-    public void onTraceDataUploadCallBack(int i, String s, int i1, int i2) {
-        Log.i(TAG, StrUtil.format("onTraceDataUploadCallBack params i={},s={},i1={},i2={}", i, s, i1, i2));
+    public void onTraceDataUploadCallBack(int status, String message, int totalPoints, int failedPoints) {
+        Log.i(TAG, StrUtil.format("onTraceDataUploadCallBack params i={},s={},i1={},i2={}", status, message, totalPoints, failedPoints));
     }
 
 

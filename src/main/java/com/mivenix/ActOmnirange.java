@@ -48,7 +48,7 @@ public class ActOmnirange extends AppCompatActivity {
     private static final String TAG = ActOmnirange.class.getSimpleName();
 
     private static final String EXTRA_KEY_REQUEST_DATA = "extra_key_request_data";
-    private static final int PERIMISSION_CODE_MAP = 0x01;
+    private static final int PERMISSION_CODE_MAP = 0x01;
 
     private static final String PACKAGE_BAIDUMAP = "com.baidu.BaiduMap";
     private static final String PACKAGE_GAODEMAP = "com.autonavi.minimap";
@@ -83,17 +83,17 @@ public class ActOmnirange extends AppCompatActivity {
     private boolean checkMapPermission() {
         String[] permission = locationPermission();
         if (permission.length == 0) {
-            hasLocationPermission();
+            onLocationPermissionGranted();
             return true;
         } else {
-            if (PermissionUtil.checkAndRequestPermissionsInActivity(this, PERIMISSION_CODE_MAP, permission)) {
-                hasLocationPermission();
+            if (PermissionUtil.checkAndRequestPermissionsInActivity(this, PERMISSION_CODE_MAP, permission)) {
+                onLocationPermissionGranted();
             }
             return false;
         }
     }
 
-    private void hasLocationPermission() {
+    private void onLocationPermissionGranted() {
         initMapView();
         // EventBus rejects a second registration of the same subscriber, so registering is guarded
         // here and in onStart.
@@ -104,7 +104,7 @@ public class ActOmnirange extends AppCompatActivity {
     }
 
     private String[] locationPermission() {
-        List<String> list = new ArrayList(5);
+        List<String> list = new ArrayList<>(5);
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             list.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
@@ -117,7 +117,7 @@ public class ActOmnirange extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PERIMISSION_CODE_MAP) {
+        if (requestCode == PERMISSION_CODE_MAP) {
             // Every requested permission must be granted. An empty result array, as from a
             // cancelled request, counts as denied.
             if (grantResults.length > 0 && Arrays.stream(grantResults).filter(value -> value != PackageManager.PERMISSION_GRANTED).count() == 0) {
@@ -180,16 +180,16 @@ public class ActOmnirange extends AppCompatActivity {
         LatLng driver = new LatLng(Double.parseDouble(eventLocationChange.getLatitude()), Double.parseDouble(eventLocationChange.getLongitude()));// 当前地点
 
         // Straight-line distances in metres, truncated to int before formatting.
-        int s1 = (int) DistanceUtil.getDistance(sender, driver);
-        binding.tvSendDistance.setText("距你" + distanceLabel(s1));
+        int sendDistance = (int) DistanceUtil.getDistance(sender, driver);
+        binding.tvSendDistance.setText("距你" + distanceLabel(sendDistance));
 
-        int s2 = (int) DistanceUtil.getDistance(receiver, driver);
-        binding.tvReceiveDistance.setText("距你" + distanceLabel(s2));
+        int receiveDistance = (int) DistanceUtil.getDistance(receiver, driver);
+        binding.tvReceiveDistance.setText("距你" + distanceLabel(receiveDistance));
 
         // 跳转到地图导航
-        RxView.clicks(binding.tvSendNavigator).subscribe(s -> dispathToMap(sender));
+        RxView.clicks(binding.tvSendNavigator).subscribe(s -> dispatchToMap(sender));
 
-        RxView.clicks(binding.tvReceiveNavigator).subscribe(s -> dispathToMap(receiver));
+        RxView.clicks(binding.tvReceiveNavigator).subscribe(s -> dispatchToMap(receiver));
     }
 
     /**
@@ -210,13 +210,13 @@ public class ActOmnirange extends AppCompatActivity {
     /**
      * 跳转百度地图
      *
-     * @param temp
+     * @param destination
      */
-    private void goToBaiduMap(LatLng temp) {
+    private void goToBaiduMap(LatLng destination) {
         Intent intent = new Intent();
         Uri.Builder builder = Uri.parse("baidumap://map/navi").buildUpon();
         // The coordinates are passed unchanged and marked as BD09.
-        builder.appendQueryParameter("location", temp.latitudeE6 / 1000000D + "," + temp.longitudeE6 / 1000000D);
+        builder.appendQueryParameter("location", destination.latitudeE6 / 1000000D + "," + destination.longitudeE6 / 1000000D);
         builder.appendQueryParameter("coord_type", "BD09");
         builder.appendQueryParameter("src", "andr.examplecorp.shipper");
         Uri uri = builder.build();
@@ -228,29 +228,29 @@ public class ActOmnirange extends AppCompatActivity {
     /**
      * 跳转高德地图
      *
-     * @param temp
+     * @param destination
      */
-    private void goToGaodeMap(LatLng temp) {
+    private void goToGaodeMap(LatLng destination) {
         // Gaode gets the coordinates after BD2GCJ, while Baidu gets them as they are.
-        LatLng t = BD2GCJ(new LatLng(temp.latitude, temp.longitude));
+        LatLng t = BD2GCJ(new LatLng(destination.latitude, destination.longitude));
         Uri.Builder b = Uri.parse("androidamap://navi").buildUpon();
         b.appendQueryParameter("sourceApplication", "andr.examplecorp.shipper");
         b.appendQueryParameter("lat", String.valueOf(t.latitude));
         b.appendQueryParameter("lon", String.valueOf(t.longitude));
         b.appendQueryParameter("dev", "0");
-        Intent intent = new Intent("android.intent.action.VIEW", b.build());
+        Intent intent = new Intent(Intent.ACTION_VIEW, b.build());
         intent.setPackage(PACKAGE_GAODEMAP);
         startActivity(intent);
     }
     /**
      * 跳转地图
      */
-    private void dispathToMap(LatLng temp) {
+    private void dispatchToMap(LatLng destination) {
         // Baidu Map is chosen when both apps are installed.
         if (PackegeUtil.checkInstalled(this, PACKAGE_BAIDUMAP)) {// 百度地图
-            goToBaiduMap(temp);
+            goToBaiduMap(destination);
         } else if (PackegeUtil.checkInstalled(this, PACKAGE_GAODEMAP)) {// 高德地图
-            goToGaodeMap(temp);
+            goToGaodeMap(destination);
         } else {// 没有地图
             Toast.makeText(this, "请先安装百度地图或高德地图", Toast.LENGTH_SHORT).show();
         }
@@ -259,13 +259,13 @@ public class ActOmnirange extends AppCompatActivity {
     /**
      * 距离转换
      *
-     * @param code
+     * @param distance
      * @return
      */
-    private String distanceLabel(int code) {
+    private String distanceLabel(int distance) {
         // Below 1000 the label is whole metres. Above that the last digit is dropped before
         // dividing: 12345 becomes 12340 and then "12.34km", and 1000 becomes "1.0km".
-        return code < 1000 ? code + "m" : code / 10 * 10 / 1000f + "km";
+        return distance < 1000 ? distance + "m" : distance / 10 * 10 / 1000f + "km";
     }
 
     /**

@@ -73,7 +73,7 @@ public class ActCamera extends Activity {
     private void bindViews() {
         int data = getIntent().getIntExtra(EXTRA_KEY_REQUEST_DATA, 0);
         findViewById(R.id.iv_bg).setVisibility(data == 1 ? View.VISIBLE : View.GONE);
-        surfaceView = (CustomSurfaceView) findViewById(R.id.sv);
+        surfaceView = findViewById(R.id.sv);
         surfaceView.setCustomEvent(event -> {
             // autoFocus is only valid after startPreview, hence the isPreviewing check.
             if (mCamera != null && isPreviewing) {

@@ -89,6 +89,7 @@ import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.mobile.auth.gatewayauth.TokenResultListener;
 import com.mobile.auth.gatewayauth.model.TokenRet;
 import com.mobile.auth.gatewayauth.ui.AbstractPnsViewDelegate;
+import com.pritenia.hcddriver.BuildConfig;
 import com.tencent.mmkv.MMKV;
 import com.utils.GPSUtils;
 
@@ -122,12 +123,10 @@ import top.zibin.luban.OnCompressListener;
 
 /**
  * 主activity.
+ * Bridges Flutter calls on methodChannel to native features. Each call's Result and reply DTO
+ * wait here by method name until an asynchronous callback answers them.
  */
 public class MainActivity extends FlutterActivity {
-    /**
-     * Bridges Flutter calls on methodChannel to native features. Each call's Result and reply DTO
-     * wait here by method name until an asynchronous callback answers them.
-     */
     private static final String TAG = MainActivity.class.getSimpleName();
 
     /**
@@ -190,7 +189,7 @@ public class MainActivity extends FlutterActivity {
         // The service is owned by this activity. It is destroyed on commandLogout or in onDestroy.
         mLocationService = new LocationService(this, "LocationService");
         mLocationService.onCreate();
-        // powerManager must be set before registerPowerRecePoiver builds the wake lock.
+        // powerManager must be set before registerPowerReceiver builds the wake lock.
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // 注册订阅者【必须】
         EventBus.getDefault().register(this);
@@ -278,12 +277,10 @@ public class MainActivity extends FlutterActivity {
             // granted. Otherwise the answer comes from case 12 in onRequestPermissionsResult: 0
             // granted, 1 should show rationale, -1 denied.
             if (!GPSUtils.isGPSEnabled(this)) {
-                Integer rst = 2;
-                result.success(mGson.toJson(mResDTO.get(call.method).setResult(rst)));
+                result.success(mGson.toJson(mResDTO.get(call.method).setResult(2)));
             } else {
                 if (hasLocationPermission()) {
-                    Integer rst = 0;
-                    result.success(mGson.toJson(mResDTO.get(call.method).setResult(rst)));
+                    result.success(mGson.toJson(mResDTO.get(call.method).setResult(0)));
                 } else {
                     PermissionUtil.showTipsView(this, "定位权限说明", "定位权限用于计算到货距离、证件和单据图片水印、记录实际的装卸货位置");
                     // Request code 12 must match the case 12 branch in onRequestPermissionsResult,
@@ -293,7 +290,7 @@ public class MainActivity extends FlutterActivity {
             }
         } else if ("viewDeviceInfo".equals(call.method)) {
             ResBaseDTO resBaseDTO = new ResBaseDTO();
-            resBaseDTO.setResult(getDevieInfo());
+            resBaseDTO.setResult(getDeviceInfo());
             result.success(mGson.toJson(resBaseDTO));
         } else if ("autoLogin".equals(call.method)) {
             // Only SIM_STATE_ABSENT and SIM_STATE_UNKNOWN count as no SIM. In that case the call
@@ -303,31 +300,31 @@ public class MainActivity extends FlutterActivity {
                 onekeyLogin();
             } else {
                 ResBaseDTO resBaseDTO = new ResBaseDTO<>();
-                resBaseDTO.setResultCode(-1);
+                resBaseDTO.setResultCode(ResBaseDTO.RESULT_FAIL);
                 resBaseDTO.setResult("600007");
                 result.success(mGson.toJson(resBaseDTO));
             }
         } else if ("hideAutoLogin".equals(call.method)) {
-            ReqHideAutoLogin reqAutoLogin = mGson.fromJson(reqBaseDTO.getRequest().toString(), ReqHideAutoLogin.class);
+            ReqHideAutoLogin reqHideAutoLogin = mGson.fromJson(reqBaseDTO.getRequest().toString(), ReqHideAutoLogin.class);
             // The helper exists only once an autoLogin call has built it.
             if (mPhoneNumberAuthHelper != null) {
                 mPhoneNumberAuthHelper.hideLoginLoading();
             }
             String rst = "请求失败";
-            if (reqAutoLogin == null) {
+            if (reqHideAutoLogin == null) {
                 Toast.makeText(this, rst, Toast.LENGTH_SHORT).show();
                 return;
             }
             // Only code "10000" answers this call and closes the login page. Other codes only show
             // a toast, and the call stays pending for the switch-account button or the token
             // callback.
-            if (StrUtil.equals(reqAutoLogin.getCode(), "10000")) {
+            if (StrUtil.equals(reqHideAutoLogin.getCode(), "10000")) {
                 result.success(mGson.toJson(new ResBaseDTO<>()));
                 if (mPhoneNumberAuthHelper != null) {
                     mPhoneNumberAuthHelper.quitLoginPage();
                 }
             } else {
-                String msg = reqAutoLogin.getMessage();
+                String msg = reqHideAutoLogin.getMessage();
                 rst = StrUtil.isEmpty(msg) ? rst : msg;
                 Toast.makeText(this, rst, Toast.LENGTH_SHORT).show();
             }
@@ -476,7 +473,7 @@ public class MainActivity extends FlutterActivity {
                     // A null or empty list of routes answers with resultCode -1 and "没有路线" instead
                     // of a duration.
                     if (CollUtil.isEmpty(routeLines)) {
-                        result.success(mGson.toJson(new ResBaseDTO<>().setResultCode(-1).setResult("没有路线")));
+                        result.success(mGson.toJson(new ResBaseDTO<>().setResultCode(ResBaseDTO.RESULT_FAIL).setResult("没有路线")));
                         return;
                     }
                     // Only the first route line is used. Its duration is the value returned to
@@ -549,7 +546,7 @@ public class MainActivity extends FlutterActivity {
                     result.success(mGson.toJson(resBaseDTO));
                 }
                 //注册轨迹唤醒广播接收者
-                registerPowerRecePoiver();
+                registerPowerReceiver();
             }
 
             @Override
@@ -557,7 +554,7 @@ public class MainActivity extends FlutterActivity {
                 Result result = mResults.remove("viewTrack");
                 if (result != null) {
                     ResBaseDTO<String> resBaseDTO = new ResBaseDTO<>();
-                    resBaseDTO.setResultCode(-1);
+                    resBaseDTO.setResultCode(ResBaseDTO.RESULT_FAIL);
                     resBaseDTO.setResult(desc);
                     result.success(mGson.toJson(resBaseDTO));
                 }
@@ -580,7 +577,7 @@ public class MainActivity extends FlutterActivity {
                 Result result = mResults.remove("viewTrack");
                 if (result != null) {
                     ResBaseDTO<String> resBaseDTO = new ResBaseDTO<>();
-                    resBaseDTO.setResultCode(-1);
+                    resBaseDTO.setResultCode(ResBaseDTO.RESULT_FAIL);
                     resBaseDTO.setResult(desc);
                     result.success(mGson.toJson(resBaseDTO));
                 }
@@ -687,7 +684,7 @@ public class MainActivity extends FlutterActivity {
             public void onFailure(String errorcode, String errormsg) {
                 Result result = mResults.remove("viewUpload");
                 if (result != null) {
-                    result.success(mGson.toJson(mResDTO.get("viewUpload").setResultCode(-1).setResult(errorcode + "," + errormsg)));
+                    result.success(mGson.toJson(mResDTO.get("viewUpload").setResultCode(ResBaseDTO.RESULT_FAIL).setResult(errorcode + "," + errormsg)));
                 }
             }
         });
@@ -792,7 +789,7 @@ public class MainActivity extends FlutterActivity {
         }
         // resultCode is 0 only when the event succeeded and the code is exactly "success". The raw
         // message is always returned as the result.
-        resBaseDTO.setResultCode(eventLocationShandongUpload.isSuccess() && Objects.equals(code, "success") ? 0 : -1);
+        resBaseDTO.setResultCode(eventLocationShandongUpload.isSuccess() && Objects.equals(code, "success") ? ResBaseDTO.RESULT_OK : ResBaseDTO.RESULT_FAIL);
         resBaseDTO.setResult(message);
         result.success(mGson.toJson(resBaseDTO));
     }
@@ -872,7 +869,7 @@ public class MainActivity extends FlutterActivity {
      *
      * @return 返回唯一id.
      */
-    private String getDevieInfo() {
+    private String getDeviceInfo() {
         // The id is a random UUID created on first use and kept in MMKV. It changes only when that
         // storage is cleared.
         String deviceId = MMKV.defaultMMKV().decodeString(MMKV_KEY_DEVICE_ID);
@@ -1145,14 +1142,14 @@ public class MainActivity extends FlutterActivity {
                         return;
                     }
                     // 返回错误
-                    result.success(mGson.toJson(mResDTO.get(method).setResultCode(-1)));
+                    result.success(mGson.toJson(mResDTO.get(method).setResultCode(ResBaseDTO.RESULT_FAIL)));
                     //清除页面
                     mPhoneNumberAuthHelper.quitLoginPage();
                 });
 
                 // 新增文本控件内容设置（不建议随意改变控件属性，以免影响授权页效果）
-                TextView versionView = (TextView) view.findViewById(R.id.tv_version);
-                versionView.setText("6.8.90");
+                TextView versionView = view.findViewById(R.id.tv_version);
+                versionView.setText(BuildConfig.VERSION_NAME);
             }
         };
 
@@ -1255,7 +1252,7 @@ public class MainActivity extends FlutterActivity {
     /**
      * 注册轨迹唤醒广播接收者
      */
-    private void registerPowerRecePoiver() {
+    private void registerPowerReceiver() {
         // This method is idempotent while registered. The wake lock and receiver are created once
         // and reused on later registrations.
         if (isRegisterReceiver) {
@@ -1433,7 +1430,7 @@ public class MainActivity extends FlutterActivity {
                     return;
                 }
                 // Every selected photo is compressed and returned, in the order picked.
-                List<String> paths = resultPhotos.stream().map(obj -> obj.getPath()).collect(Collectors.toList());
+                List<String> paths = resultPhotos.stream().map(photo -> photo.getPath()).collect(Collectors.toList());
                 compressImage(paths);
                 break;
             default:
@@ -1478,7 +1475,7 @@ public class MainActivity extends FlutterActivity {
                         // A photo that cannot be compressed answers the call with resultCode -1.
                         Result result = mResults.remove("viewPhoto");
                         if (result != null) {
-                            result.success(mGson.toJson(mResDTO.get("viewPhoto").setResultCode(-1).setResult(e.getMessage())));
+                            result.success(mGson.toJson(mResDTO.get("viewPhoto").setResultCode(ResBaseDTO.RESULT_FAIL).setResult(e.getMessage())));
                         }
                     }
                 }).launch();
@@ -1499,7 +1496,7 @@ public class MainActivity extends FlutterActivity {
                 // A null result or location answers with resultCode -1. A result that has a
                 // location but an error other than NO_ERROR sends no reply.
                 if (result == null || result.getLocation() == null) {
-                    ResBaseDTO resBaseDTO = mResDTO.get("viewReverseGeoCoder").setResultCode(-1);
+                    ResBaseDTO resBaseDTO = mResDTO.get("viewReverseGeoCoder").setResultCode(ResBaseDTO.RESULT_FAIL);
                     mResults.get("viewReverseGeoCoder").success(mGson.toJson(resBaseDTO));
                     return;
                 }

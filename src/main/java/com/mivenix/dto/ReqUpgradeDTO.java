@@ -16,10 +16,10 @@ public class ReqUpgradeDTO implements Parcelable {
      * 更新文案
      */
     private String description;
+    private String url;
     /**
      * size is a string, so no unit conversion or number parsing happens here.
      */
-    private String url;
     private String size;
     private String versionName;
     private int versionCode;
